@@ -1,0 +1,5 @@
+package com.alvarel.cloudphonetransmsg;
+
+public final class R {
+    private R() {}
+}

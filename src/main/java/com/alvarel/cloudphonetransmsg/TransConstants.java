@@ -1,0 +1,7 @@
+package com.alvarel.cloudphonetransmsg;
+
+public interface TransConstants {
+
+    String TAG = "QcpTransMsgSdk";
+
+}

@@ -1,0 +1,5 @@
+package com.chuanglan.shanyan_sdk;
+
+public enum RequestMethod {
+    GET, POST
+}

@@ -1,0 +1,5 @@
+package com.gartavia.callback;
+
+public interface OnBoxOpenListener {
+    void openFromBox();
+}

@@ -1,0 +1,20 @@
+package com.nordevik.interfaces;
+
+import org.json.JSONObject;
+
+public interface HYGameCallBack {
+
+    void onInitSuccess(JSONObject objects);
+
+    void onInitFailed(String resultCode, String msg, String progress);
+
+    void onLoginSuccess(String uid, String token, String userInfo);
+
+    void onLoginFailed(String resultCode, String msg, String progress);
+
+    void onLogoutSuccess();
+
+    void onPaySuccess(JSONObject objects);
+
+    void onPayFailed(String resultCode, String msg, String progress);
+}

@@ -1,0 +1,6 @@
+package com.nordevik.interfaces;
+
+public interface HYGamePhoneCb {
+    void isPhone();
+    void notPhone();
+}

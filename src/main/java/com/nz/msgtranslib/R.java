@@ -1,0 +1,5 @@
+package com.nz.msgtranslib;
+
+public final class R {
+    private R() {}
+}
