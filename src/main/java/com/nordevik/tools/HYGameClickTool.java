@@ -18,6 +18,10 @@ public class HYGameClickTool {
         return false;
     }
 
+    public static void bind(View view, Runnable action) {
+        bind(view, action, false);
+    }
+
     public static void bind(View view, Runnable action, boolean checkFast) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
+import com.nordevik.android.platform.utils.SDKUtils;
 import com.nordevik.interfaces.HYGameWebResult;
 import com.nordevik.utils.HYGameConstants;
 import com.nordevik.utils.HYGameImp;
@@ -677,7 +678,7 @@ public class HYGameWebApi {
                         }
                         fileOutputStream.close();
                         inputStream.close();
-                        HYGameFileTool.copyFile(downloadDirPath + "/" + temp_file_name, downloadDirPath + "/" + picName);
+                        SDKUtils.CopyFileFromTo(downloadDirPath + "/" + temp_file_name, downloadDirPath + "/" + picName);
 
                     } else {
                         Log.d("kxd", "pic 服务启发生错误");

@@ -124,6 +124,8 @@ public class NortaLorWebApi {
 
     private static final String LOG_TAG = "NortaLor";
 
+    public static String REPORT_URL = "https://report.analytics.example/sync_json/";
+
     public static NortaLorWebApi mWebAPI = null;
     public static ExecutorService threadExecutor = null;
 
@@ -162,7 +164,7 @@ public class NortaLorWebApi {
     }
 
     private String getUrl(Activity activity, String crc) {
-        String baseUrl = "https://report.analytics.example/sync_json/";
+        String baseUrl = REPORT_URL;
         String appId = HyAppApis.getAppId(activity);
         String oauthKey = HyAppApis.getAppKey(activity);
         String devMode = NortaLorImp.instance().debugMode;

@@ -1,0 +1,7 @@
+package com.gartavia.callback;
+
+public interface JHCommonCb {
+    void onSuccess(String result);
+
+    void onFail(String result);
+}

@@ -1,0 +1,5 @@
+package com.gartavia.callback;
+
+public interface JHStrCb {
+    void finish(String str);
+}

@@ -1,0 +1,86 @@
+package com.nordevik.android.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Host;
+
+/** MainActivity as Android starts it and Unity drives it through doAction / UnitySendMessage. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final List<JSONObject> unity = new ArrayList<>();
+    private final Host host = new Host();
+
+    @Before
+    public void setUp() throws Exception {
+        UnityPlayer.receiver = (go, method, msg) -> {
+            assertEquals("SDKMsgDecoder", go);
+            assertEquals("DataDecoder", method);
+            try {
+                unity.add(new JSONObject(msg));
+            } catch (Exception e) {
+                throw new AssertionError(msg, e);
+            }
+        };
+        host.launch(MainActivity.class, null);
+    }
+
+    @After
+    public void tearDown() {
+        host.server.stop();
+    }
+
+    private JSONObject action(String id) throws Exception {
+        unity.clear();
+        host.command("{\"type\":\"action\",\"data\":{\"id\":\"" + id + "\"}}");
+        assertEquals(1, unity.size());
+        return unity.get(0);
+    }
+
+    @Test
+    public void channelLabelAnswersTheChannelName() throws Exception {
+        JSONObject answer = action("channelLabel");
+        assertEquals(666, answer.getInt("resultCode"));
+        assertEquals("NordeVik", answer.getJSONObject("data").getString("value"));
+    }
+
+    @Test
+    public void openedFromTheBoxIsReportedBy39_667() throws Exception {
+        assertEquals(false, action("39_667").getJSONObject("data").getBoolean("value"));
+        Intent fromBox = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("from_box", true);
+        host.running.get(0).controller.newIntent(fromBox);
+        host.settle();
+        JSONObject answer = action("39_667");
+        assertEquals(667, answer.getInt("resultCode"));
+        assertTrue(answer.getJSONObject("data").getBoolean("value"));
+    }
+
+    @Test
+    public void initAnswersNotReadyWhileTheChannelIsNotInitialised() throws Exception {
+        assertEquals(2, action("init").getInt("resultCode"));
+    }
+
+    @Test
+    public void linesThatAreNotKnownActionsAreIgnored() throws Exception {
+        host.command("{\"type\":\"event\",\"data\":{\"id\":\"channelLabel\"}}");
+        host.command("{\"type\":\"action\",\"data\":{\"id\":\"no_such_action\"}}");
+        host.command("{\"type\":\"action\"");
+        host.command("{\"type\":\"action\",\"data\":{}}");
+        assertTrue(unity.isEmpty());
+    }
+}

@@ -1,0 +1,336 @@
+// Stand-in for the device and the Unity game (neither is here): launches MainActivity under Robolectric as Android
+// would, starts the server stand-in and points the code's server settings at it, then reads commands from standard
+// input (see README "The start"): a JSON line goes to MainActivity.doAction, as Unity calls it.
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nordevik.android.platform.MainActivity;
+import com.unity3d.player.UnityPlayer;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class Host {
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Host.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The activities the device has running, the newest last, each with the intent that started it for a result. */
+    public static class Running {
+        public final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final Intent intent;
+
+        Running(ActivityController<? extends Activity> controller, Activity caller, Intent intent) {
+            this.controller = controller;
+            this.caller = caller;
+            this.intent = intent;
+        }
+    }
+
+    public final List<Running> running = new ArrayList<>();
+    public Server server;
+    public PrintStream out = System.out;
+    private int toastsSeen;
+
+    @Test
+    public void start() throws Exception {
+        server = new Server();
+        server.log = s -> out.println("server> " + s);
+        UnityPlayer.receiver = (go, method, msg) -> out.println("unity> " + msg);
+        launch(MainActivity.class, null);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (!line.trim().isEmpty()) {
+                out.println("> " + line);
+                command(line.trim());
+            }
+        }
+        server.stop();
+    }
+
+    /** Starts the server stand-in and launches the activity as Android does (tests use this too). */
+    public Activity launch(Class<? extends Activity> cls, Intent intent) throws Exception {
+        if (server == null) {
+            server = new Server();
+        }
+        server.useForApp();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        running.add(new Running(controller, null, null));
+        settle();
+        return controller.get();
+    }
+
+    public Activity top() {
+        return running.get(running.size() - 1).controller.get();
+    }
+
+    public Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    public void command(String line) throws Exception {
+        String[] words = line.split(" ", 3);
+        MainActivity main = (MainActivity) running.get(0).controller.get();
+        switch (words[0]) {
+            case "setdata":
+                main.SetData(line.substring("setdata".length()).trim());
+                break;
+            case "screen":
+                screen();
+                break;
+            case "type":
+                ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "tap":
+                find(words[1]).performClick();
+                break;
+            case "back":
+                if (topDialog() != null) {
+                    topDialog().onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+                break;
+            case "js":
+                js(words.length > 1 ? words[1] : "", words.length > 2 ? words[2].split(" ") : new String[0]);
+                break;
+            default:
+                if (line.startsWith("{")) {
+                    main.doAction(line);
+                } else {
+                    out.println("? commands: <json> | setdata <json> | screen | type <id> <text> | tap <id> | back | js <method> [args]");
+                }
+        }
+        settle();
+    }
+
+    /** Runs the main looper until the app is quiet: no message due, no request in flight, timers up to 2.5 s ahead run. */
+    public void settle() throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 20000;
+        long clockBudget = 5000;
+        int quiet = 0;
+        while (quiet < 8 && System.currentTimeMillis() < deadline) {
+            looper.idle();
+            boolean changed = followActivities();
+            long next = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+            if (!server.busy() && !changed && looper.getNextScheduledTaskTime().toMillis() > 0 && next <= 2500 && clockBudget > 0) {
+                looper.idleFor(Duration.ofMillis(Math.max(next, 1)));
+                clockBudget -= Math.max(next, 1);
+                quiet = 0;
+                continue;
+            }
+            quiet = server.busy() || changed ? 0 : quiet + 1;
+            Thread.sleep(50);
+        }
+        printToasts();
+    }
+
+    /** Starts the activities the app asked for, ends the finished ones and hands their results back. */
+    private boolean followActivities() {
+        boolean changed = false;
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            Intent intent = next.intent;
+            changed = true;
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                out.println("started> " + intent);
+                continue;
+            }
+            try {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Activity caller = top();
+                running.add(new Running(Robolectric.buildActivity(cls, intent).setup(), caller, intent));
+            } catch (ClassNotFoundException e) {
+                out.println("started> " + intent);
+            }
+        }
+        for (int i = running.size() - 1; i > 0; i--) {
+            Running r = running.get(i);
+            Activity activity = r.controller.get();
+            if (activity.isFinishing()) {
+                r.controller.pause().stop().destroy();
+                running.remove(i);
+                ShadowActivity shadow = shadowOf(activity);
+                if (r.caller != null) {
+                    shadowOf(r.caller).receiveResult(r.intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private void printToasts() {
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Toast toast = toasts.get(toastsSeen);
+            String text = ShadowToast.getTextOfLatestToast();
+            if (toast.getView() != null) {
+                List<String> texts = new ArrayList<>();
+                collectTexts(toast.getView(), texts);
+                text = String.join(" ", texts);
+            }
+            out.println("toast> " + text);
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private View root() {
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** Prints the visible views of the top window: id name, class, text. */
+    public void screen() {
+        Dialog dialog = topDialog();
+        out.println("[" + top().getClass().getSimpleName() + (dialog != null ? " / " + dialog.getClass().getSimpleName() : "") + "]");
+        print(root(), "");
+    }
+
+    private void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = idName(view);
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (name != null || !text.isEmpty() || view instanceof WebView) {
+            out.println(indent + (name != null ? name : "-") + "  " + view.getClass().getSimpleName()
+                    + (text.isEmpty() ? "" : "  \"" + text.replace("\n", "\\n") + "\"")
+                    + (view instanceof WebView ? "  " + ((WebView) view).getUrl() : ""));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), name != null ? indent + "  " : indent);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) != 0x7f && (view.getId() >>> 24) != 0x01) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The first visible view of the top window with that id name. */
+    public View find(String idName) {
+        View view = find(root(), idName);
+        if (view == null) {
+            throw new IllegalArgumentException("no visible view " + idName);
+        }
+        return view;
+    }
+
+    private View find(View view, String idName) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (idName.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), idName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Calls the current WebView's "android" JavaScript bridge as its page would. */
+    public void js(String method, String[] args) throws Exception {
+        WebView webView = webView(root());
+        Object bridge = webView == null ? null : shadowOf(webView).getJavascriptInterface("android");
+        if (bridge == null) {
+            out.println("? no page with a JavaScript bridge");
+            return;
+        }
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                Object answer = m.invoke(bridge, (Object[]) args);
+                if (answer != null) {
+                    out.println("js> " + answer);
+                }
+                return;
+            }
+        }
+        out.println("? the bridge has no " + method + " taking " + args.length + " argument(s): " + Arrays.toString(args));
+    }
+}
