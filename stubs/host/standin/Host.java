@@ -8,8 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
-import android.os.Bundle;
+import android.provider.Settings;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -24,11 +25,15 @@ import com.unity3d.player.UnityPlayer;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -69,6 +74,8 @@ public class Host {
     public Server server;
     public PrintStream out = System.out;
     private int toastsSeen;
+    private int dialogsSeen;
+    private long lastTap;
 
     @Test
     public void start() throws Exception {
@@ -92,6 +99,10 @@ public class Host {
             server = new Server();
         }
         server.useForApp();
+        // the device's id, which Android keeps in Secure and also answers under System
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "5f3e0c9a1b2d4e6f");
+        Settings.System.putString(resolver, Settings.Secure.ANDROID_ID, "5f3e0c9a1b2d4e6f");
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         running.add(new Running(controller, null, null));
         settle();
@@ -102,14 +113,30 @@ public class Host {
         return running.get(running.size() - 1).controller.get();
     }
 
-    public Dialog topDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
+    /** The showing dialogs, the newest last. */
+    public List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                showing.add(dialog);
             }
         }
-        return null;
+        return showing;
+    }
+
+    public Dialog topDialog() {
+        List<Dialog> showing = dialogs();
+        return showing.isEmpty() ? null : showing.get(showing.size() - 1);
+    }
+
+    /** The windows on the screen, the top one last: the top activity, then the showing dialogs. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        windows.add(top().getWindow().getDecorView());
+        for (Dialog dialog : dialogs()) {
+            windows.add(dialog.getWindow().getDecorView());
+        }
+        return windows;
     }
 
     public void command(String line) throws Exception {
@@ -126,6 +153,9 @@ public class Host {
                 ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "tap":
+                // a finger takes its time: the code drops taps that come within 1.5 s of the last one
+                Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
+                lastTap = System.currentTimeMillis();
                 find(words[1]).performClick();
                 break;
             case "back":
@@ -142,32 +172,62 @@ public class Host {
                 if (line.startsWith("{")) {
                     main.doAction(line);
                 } else {
-                    out.println("? commands: <json> | setdata <json> | screen | type <id> <text> | tap <id> | back | js <method> [args]");
+                    out.println("? commands: <json> | setdata <json> | screen | type <id> <text> | tap <id or text> | back | js <method> [args]");
                 }
         }
         settle();
     }
 
-    /** Runs the main looper until the app is quiet: no message due, no request in flight, timers up to 2.5 s ahead run. */
+    /**
+     * Runs the main looper until the app is quiet: no message due, no request in flight, and, for the first 4 s,
+     * no timer pending and no app thread at work. Looper timers up to 2.5 s ahead are run.
+     */
     public void settle() throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long deadline = System.currentTimeMillis() + 20000;
+        long start = System.currentTimeMillis();
         long clockBudget = 5000;
         int quiet = 0;
-        while (quiet < 8 && System.currentTimeMillis() < deadline) {
+        while (quiet < 8 && System.currentTimeMillis() < start + 20000) {
             looper.idle();
             boolean changed = followActivities();
+            boolean busy = server.busy() || changed || System.currentTimeMillis() < start + 4000 && threadsBusy();
             long next = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
-            if (!server.busy() && !changed && looper.getNextScheduledTaskTime().toMillis() > 0 && next <= 2500 && clockBudget > 0) {
+            if (!busy && looper.getNextScheduledTaskTime().toMillis() > 0 && next <= 2500 && clockBudget > 0) {
                 looper.idleFor(Duration.ofMillis(Math.max(next, 1)));
                 clockBudget -= Math.max(next, 1);
                 quiet = 0;
                 continue;
             }
-            quiet = server.busy() || changed ? 0 : quiet + 1;
+            quiet = busy ? 0 : quiet + 1;
             Thread.sleep(50);
         }
         printToasts();
+        printNewDialogs();
+        if (System.getenv("HOSTDEBUG") != null) out.println("~ settle " + (System.currentTimeMillis() - start) + " ms");
+    }
+
+    private final Map<Long, Long> cpuTimes = new HashMap<>();
+
+    /** A java.util.Timer with a task pending, or a thread of the app's code that ran since the last look. */
+    private boolean threadsBusy() {
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        boolean busy = false;
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
+            if (thread.getName().startsWith("Timer-") && thread.getState() == Thread.State.TIMED_WAITING) {
+                busy = true;
+            }
+            for (StackTraceElement frame : entry.getValue()) {
+                if (frame.getClassName().matches("(com\\.(nordevik|gartavia|nortalor|chuanglan|alvarel|nz)|app\\.obvonia)\\..*")
+                        && thread != Thread.currentThread()) {
+                    long cpu = threads.getThreadCpuTime(thread.getId());
+                    Long before = cpuTimes.put(thread.getId(), cpu);
+                    busy |= before == null || before != cpu;
+                    break;
+                }
+            }
+        }
+        return busy;
     }
 
     /** Starts the activities the app asked for, ends the finished ones and hands their results back. */
@@ -206,6 +266,18 @@ public class Host {
         return changed;
     }
 
+    /** Says each dialog that came up since the last line, with its texts. */
+    private void printNewDialogs() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < shown.size(); dialogsSeen++) {
+            Dialog dialog = shown.get(dialogsSeen);
+            List<String> texts = new ArrayList<>();
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+            texts.removeIf(String::isEmpty);
+            out.println("dialog> " + dialog.getClass().getSimpleName() + (dialog.isShowing() ? " " : " (gone) ") + texts);
+        }
+    }
+
     private void printToasts() {
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
@@ -231,16 +303,14 @@ public class Host {
         }
     }
 
-    private View root() {
-        Dialog dialog = topDialog();
-        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
-    }
-
-    /** Prints the visible views of the top window: id name, class, text. */
+    /** Prints the visible views of each window, the top one last: id name, class, text. */
     public void screen() {
-        Dialog dialog = topDialog();
-        out.println("[" + top().getClass().getSimpleName() + (dialog != null ? " / " + dialog.getClass().getSimpleName() : "") + "]");
-        print(root(), "");
+        out.println("[" + top().getClass().getSimpleName() + "]");
+        print(top().getWindow().getDecorView(), "");
+        for (Dialog dialog : dialogs()) {
+            out.println("[" + dialog.getClass().getSimpleName() + "]");
+            print(dialog.getWindow().getDecorView(), "");
+        }
     }
 
     private void print(View view, String indent) {
@@ -272,9 +342,13 @@ public class Host {
         }
     }
 
-    /** The first visible view of the top window with that id name. */
+    /** The first visible view with that id name (or showing that text), in the top window that has one. */
     public View find(String idName) {
-        View view = find(root(), idName);
+        View view = null;
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
+            view = find(windows.get(i), idName);
+        }
         if (view == null) {
             throw new IllegalArgumentException("no visible view " + idName);
         }
@@ -285,7 +359,7 @@ public class Host {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (idName.equals(idName(view))) {
+        if (idName.equals(idName(view)) || view instanceof TextView && idName.equals(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -316,7 +390,11 @@ public class Host {
 
     /** Calls the current WebView's "android" JavaScript bridge as its page would. */
     public void js(String method, String[] args) throws Exception {
-        WebView webView = webView(root());
+        WebView webView = null;
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0 && webView == null; i--) {
+            webView = webView(windows.get(i));
+        }
         Object bridge = webView == null ? null : shadowOf(webView).getJavascriptInterface("android");
         if (bridge == null) {
             out.println("? no page with a JavaScript bridge");

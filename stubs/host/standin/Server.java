@@ -3,7 +3,10 @@
 // The start and the tests point the code's server settings at it with useForApp().
 package standin;
 
+import com.gartavia.container.JuHeSdkContainer_NordeVik;
 import com.gartavia.utils.JuHeConstants;
+import com.nordevik.utils.HYGameConstants;
+import com.nortalor.tools.NortaLorWebApi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,14 +47,19 @@ public class Server {
     public Consumer<String> log = s -> { };
     public final List<String> events = new ArrayList<>();
 
-    // JuHe state
+    // JuHe state: the anti-addiction and real-name switches, users and orders
+    public boolean antiAddiction;
+    public boolean realName;
     public final Map<String, String> juheUsers = new LinkedHashMap<>();
     public final Map<String, Map<String, String>> juheOrders = new LinkedHashMap<>();
 
-    public Server() throws IOException {
+    public final HyRoutes hy;
+
+    public Server() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         juheRoutes();
+        hy = new HyRoutes(this);
         http.start();
     }
 
@@ -62,6 +70,11 @@ public class Server {
     /** Points the code's server settings at this stand-in. */
     public void useForApp() {
         JuHeConstants.SJJH_SERVER_URL = url("/juhe");
+        JuHeSdkContainer_NordeVik.SJJH_BOX_SERVER_URL = url("/box/interface-game/role-login");
+        HYGameConstants.SERVER_URL_USE = url("/hy/");
+        HYGameConstants.JH_SERVER_URL_USE = url("/juhe/");
+        HYGameConstants.UserCenter_URL_USE = url("/uc/#");
+        NortaLorWebApi.REPORT_URL = url("/bi/sync_json/");
     }
 
     public void stop() {
@@ -92,7 +105,7 @@ public class Server {
             if (type == null || !type.startsWith("application/json")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), form);
             }
-            Handler handler = routes.get(exchange.getRequestURI().getPath());
+            Handler handler = handler(exchange.getRequestURI().getPath());
             Object answer = null;
             if (handler != null) {
                 synchronized (this) {
@@ -113,6 +126,18 @@ public class Server {
             lastDone = System.currentTimeMillis();
             inFlight.decrementAndGet();
         }
+    }
+
+    // a route ending in * takes every path that starts with what comes before it
+    private Handler handler(String path) {
+        Handler handler = routes.get(path);
+        for (Map.Entry<String, Handler> route : routes.entrySet()) {
+            String key = route.getKey();
+            if (handler == null && key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))) {
+                handler = route.getValue();
+            }
+        }
+        return handler;
     }
 
     static byte[] readAll(InputStream in) throws IOException {
@@ -206,6 +231,10 @@ public class Server {
                     + " level " + form.get("role_level") + " server " + form.get("server_name"));
             return ok(null);
         });
+        route("/juhe/Api/Data/anti_addiction/package_id/*", (form, body) ->
+                new JSONObject().put("data", antiAddiction).put("data2", realName).put("msg2", realName ? "根据国家规定，游戏用户需要进行实名认证" : ""));
+        route("/juhe/api/security/uc_position", (form, body) ->
+                ok(new JSONObject().put("default_uc_position", "1").put("default_uc_y", "0.3")));
         route("/box/interface-game/role-login", (form, body) -> {
             event("box role-login " + form.get("role_id") + " " + form.get("role_name") + " server " + form.get("server_name"));
             return ok(null);
