@@ -4,6 +4,7 @@
 package standin;
 
 import com.gartavia.utils.JuHeConstants;
+import com.nortalor.tools.NortaLorWebApi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -52,6 +53,7 @@ public class Server {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         juheRoutes();
+        BiRoutes.register(this);
         http.start();
     }
 
@@ -62,6 +64,7 @@ public class Server {
     /** Points the code's server settings at this stand-in. */
     public void useForApp() {
         JuHeConstants.SJJH_SERVER_URL = url("/juhe");
+        NortaLorWebApi.REPORT_URL = url("/bi/sync_json/");
     }
 
     public void stop() {
@@ -92,7 +95,19 @@ public class Server {
             if (type == null || !type.startsWith("application/json")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), form);
             }
-            Handler handler = routes.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            Handler handler = routes.get(path);
+            // a route ending in "/" takes the paths under it (longest first); its handler finds the path as form ":path"
+            String prefix = "";
+            for (String p : routes.keySet()) {
+                if (handler == null && p.endsWith("/") && path.startsWith(p) && p.length() > prefix.length()) {
+                    prefix = p;
+                }
+            }
+            if (!prefix.isEmpty()) {
+                handler = routes.get(prefix);
+                form.put(":path", path);
+            }
             Object answer = null;
             if (handler != null) {
                 synchronized (this) {
