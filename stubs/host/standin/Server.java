@@ -60,6 +60,7 @@ public class Server {
         http.createContext("/", this::serve);
         juheRoutes();
         hy = new HyRoutes(this);
+        BiRoutes.register(this);
         http.start();
     }
 
@@ -105,7 +106,13 @@ public class Server {
             if (type == null || !type.startsWith("application/json")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), form);
             }
-            Handler handler = handler(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            Handler handler = routes.get(path);
+            if (handler == null) {
+                handler = prefixHandler(path);
+                // a prefix route finds the whole path as form ":path"
+                form.put(":path", path);
+            }
             Object answer = null;
             if (handler != null) {
                 synchronized (this) {
@@ -129,8 +136,8 @@ public class Server {
     }
 
     // a route ending in * takes every path that starts with what comes before it
-    private Handler handler(String path) {
-        Handler handler = routes.get(path);
+    private Handler prefixHandler(String path) {
+        Handler handler = null;
         for (Map.Entry<String, Handler> route : routes.entrySet()) {
             String key = route.getKey();
             if (handler == null && key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))) {
