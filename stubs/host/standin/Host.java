@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nordevik.android.platform.MainActivity;
+import com.nordevik.cqssydb.UpdateActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Host {
@@ -75,7 +78,8 @@ public class Host {
         server = new Server();
         server.log = s -> out.println("server> " + s);
         UnityPlayer.receiver = (go, method, msg) -> out.println("unity> " + msg);
-        launch(MainActivity.class, null);
+        // -Dstart=update: the update launcher first, as the device's launcher icon starts it
+        launch("update".equals(System.getProperty("start")) ? UpdateActivity.class : MainActivity.class, null);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
             if (!line.trim().isEmpty()) {
@@ -114,10 +118,9 @@ public class Host {
 
     public void command(String line) throws Exception {
         String[] words = line.split(" ", 3);
-        MainActivity main = (MainActivity) running.get(0).controller.get();
         switch (words[0]) {
             case "setdata":
-                main.SetData(line.substring("setdata".length()).trim());
+                main().SetData(line.substring("setdata".length()).trim());
                 break;
             case "screen":
                 screen();
@@ -135,17 +138,34 @@ public class Host {
                     top().onBackPressed();
                 }
                 break;
+            case "allow":
+            case "deny":
+                // the system permission dialog: allow or deny what the top activity asked for last
+                ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+                int[] results = new int[asked.requestedPermissions.length];
+                if (words[0].equals("allow")) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                } else {
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                }
+                ReflectionHelpers.setField(top(), "mHasCurrentPermissionsRequest", false); // as the framework does before the result
+                top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                break;
             case "js":
                 js(words.length > 1 ? words[1] : "", words.length > 2 ? words[2].split(" ") : new String[0]);
                 break;
             default:
                 if (line.startsWith("{")) {
-                    main.doAction(line);
+                    main().doAction(line);
                 } else {
-                    out.println("? commands: <json> | setdata <json> | screen | type <id> <text> | tap <id> | back | js <method> [args]");
+                    out.println("? commands: <json> | setdata <json> | screen | type <id> <text> | tap <id> | back | allow | deny | js <method> [args]");
                 }
         }
         settle();
+    }
+
+    private MainActivity main() {
+        return (MainActivity) running.get(0).controller.get();
     }
 
     /** Runs the main looper until the app is quiet: no message due, no request in flight, timers up to 2.5 s ahead run. */
@@ -190,7 +210,7 @@ public class Host {
                 out.println("started> " + intent);
             }
         }
-        for (int i = running.size() - 1; i > 0; i--) {
+        for (int i = running.size() - 1; i > 0 || i == 0 && running.size() > 1; i--) {
             Running r = running.get(i);
             Activity activity = r.controller.get();
             if (activity.isFinishing()) {
