@@ -61,6 +61,7 @@ public class Server {
         juheRoutes();
         hy = new HyRoutes(this);
         BiRoutes.register(this);
+        UpdateRoutes.register(this);
         http.start();
     }
 
@@ -76,6 +77,7 @@ public class Server {
         HYGameConstants.JH_SERVER_URL_USE = url("/juhe/");
         HYGameConstants.UserCenter_URL_USE = url("/uc/#");
         NortaLorWebApi.REPORT_URL = url("/bi/sync_json/");
+        com.nordevik.android.platform.BaseUpdateActivity.DEVOPS_URL_USE = url("/update/getUpdate.php");
     }
 
     public void stop() {
