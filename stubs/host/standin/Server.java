@@ -52,6 +52,7 @@ public class Server {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         juheRoutes();
+        AdRoutes.register(this);
         http.start();
     }
 
@@ -62,6 +63,7 @@ public class Server {
     /** Points the code's server settings at this stand-in. */
     public void useForApp() {
         JuHeConstants.SJJH_SERVER_URL = url("/juhe");
+        JuHeConstants.SJJH_NEW_AD_SERVER_URL = url("/ad");
     }
 
     public void stop() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
+import com.gartavia.callback.JHStrCb;
 import com.gartavia.callback.OnAppExitCallBack;
 import com.gartavia.callback.OnBoxOpenListener;
 import com.gartavia.callback.OnChannelLoginCallback;
@@ -13,6 +14,8 @@ import com.gartavia.callback.OnLogoutCallBack;
 import com.gartavia.callback.OnPayCallBack;
 import com.gartavia.callback.JuHeWebResult;
 import com.gartavia.container.IContainer;
+import com.gartavia.models.JuHeAdCtrl;
+import com.gartavia.oaid.JuHeSdkOaidImp;
 import com.gartavia.utils.ChannelUserInfo;
 import com.gartavia.utils.JuHeConstants;
 import com.gartavia.utils.JuHeGameData;
@@ -132,6 +135,15 @@ public class JuHeSdk implements OnChannelLoginCallback {
             icb.onInitFailed("-1", "channel container not found", "");
             return;
         }
+        // 广告归因：先取 oaid（激活上报要带），再激活上报、检查广告包更新；
+        // oaid 只回调第一次 init 给的回调，所以用当前的 activity
+        JuHeSdkOaidImp.getInstance(activity).initOaid(activity, new JHStrCb() {
+            @Override
+            public void finish(String oaid) {
+                JuHeAdCtrl.instance().doNewAdInstall(JuHeSdk.this.activity, 0);
+                JuHeAdCtrl.instance().doNewAdCheckUpdate(JuHeSdk.this.activity);
+            }
+        });
         Map<String, String> params = new TreeMap<>();
         params.put("app_id", JuHeXmlTools.readXmlMsg(activity, "juhe_config.xml", "JuHe_AppId"));
         post("/api/sdk/init", params, new JuHeWebResult() {
@@ -170,6 +182,9 @@ public class JuHeSdk implements OnChannelLoginCallback {
                 JSONObject json = toJson(res);
                 if (json.optBoolean("success")) {
                     JuHeUserInfo.getInstance().update(json);
+                    if (json.optJSONObject("data").optBoolean("is_new")) {
+                        JuHeAdCtrl.instance().doNewAdRegister(activity, JuHeUserInfo.getInstance().getJuhe_userid());
+                    }
                     loginCallBack.onLoginSuccess(JuHeUserInfo.getInstance());
                 } else {
                     loginCallBack.onLoginFailed(json.optString("code", "-1"), json.optString("msg"), "");
@@ -217,7 +232,19 @@ public class JuHeSdk implements OnChannelLoginCallback {
                 JSONObject json = toJson(res);
                 if (json.optBoolean("success")) {
                     payInfo.setJuHeOrderId(json.optJSONObject("data").optString("order_id"));
-                    container.doChannelPay(payInfo, callBack);
+                    container.doChannelPay(payInfo, new OnPayCallBack() {
+                        @Override
+                        public void onPaySuccess(String msg) {
+                            JuHeAdCtrl.instance().doNewAdPay(activity, JuHeUserInfo.getInstance().getJuhe_userid(), payInfo.getServerId(),
+                                    payInfo.getRoleId(), payInfo.getProductPrice(), payInfo.getJuHeOrderId());
+                            callBack.onPaySuccess(msg);
+                        }
+
+                        @Override
+                        public void onPayFailed(String code, String message, String desInfo) {
+                            callBack.onPayFailed(code, message, desInfo);
+                        }
+                    });
                 } else {
                     callBack.onPayFailed(json.optString("code", "-1"), json.optString("msg"), "");
                 }
@@ -252,6 +279,13 @@ public class JuHeSdk implements OnChannelLoginCallback {
                 Log.d(TAG, "submit game data res = " + res);
             }
         });
+        if (JuHeConstants.JUHE_DATA_ROLE_LOGIN.equals(dataType)) {
+            JuHeAdCtrl.instance().doNewAdRoleLogin(activity, JuHeUserInfo.getInstance().getJuhe_userid(), gameData.getServerId(),
+                    gameData.getServerName(), gameData.getRoleId(), gameData.getRoleName(), gameData.getRoleLevel());
+        } else if (JuHeConstants.JUHE_DATA_ROLE_LEVELUP.equals(dataType)) {
+            JuHeAdCtrl.instance().doNewAdLevelUp(activity, JuHeUserInfo.getInstance().getJuhe_userid(), gameData.getRoleId(),
+                    gameData.getServerId(), gameData.getRoleLevel());
+        }
     }
 
     //悬浮窗、论坛、适龄提示、退出------------------------------------------------------------

@@ -11,4 +11,8 @@ public class JuHeConstants {
 
     // 聚合服务器地址（不带结尾的 /）
     public static String SJJH_SERVER_URL = "https://juhe-api.example";
+
+    // 广告归因服务器地址（不带结尾的 /）与签名密钥
+    public static String SJJH_NEW_AD_SERVER_URL = "https://juhe-ad.example";
+    public static final String SJJH_NEW_AD_API_SECRET = "sjjh-new-ad-api-secret";
 }

@@ -31,6 +31,19 @@ public class JuHeWebAction {
         new JuHeAsyncTask(res).executeOnExecutor(threadExecutor, url, params);
     }
 
+    // 广告归因上报、广告包更新检查、华为归因上报
+    public void doJuHeSendAdInfo(String params, JuHeWebResult res) {
+        doPostAction(JuHeConstants.SJJH_NEW_AD_SERVER_URL + "/api/report", params, res);
+    }
+
+    public void doJuHeCheckAdUpdata(String params, JuHeWebResult res) {
+        doPostAction(JuHeConstants.SJJH_NEW_AD_SERVER_URL + "/api/check_update", params, res);
+    }
+
+    public void doJuHeSendAdHuaWeiInfo(String params, JuHeWebResult res) {
+        doPostAction(JuHeConstants.SJJH_NEW_AD_SERVER_URL + "/api/huawei_report", params, res);
+    }
+
     static class JuHeAsyncTask extends AsyncTask<String, Integer, String> {
         private final JuHeWebResult mRes;
 

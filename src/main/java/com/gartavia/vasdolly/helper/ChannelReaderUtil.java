@@ -39,7 +39,7 @@ public class ChannelReaderUtil {
         }
     }
 
-    private static byte[] readBlockValue(File apk, int blockId) throws Exception {
+    public static byte[] readBlockValue(File apk, int blockId) throws Exception {
         try (RandomAccessFile raf = new RandomAccessFile(apk, "r")) {
             long cdOffset = findCentralDirectoryOffset(raf);
             if (cdOffset < 32) {
