@@ -62,6 +62,7 @@ public class Server {
         hy = new HyRoutes(this);
         BiRoutes.register(this);
         UpdateRoutes.register(this);
+        AdRoutes.register(this);
         http.start();
     }
 
@@ -78,6 +79,7 @@ public class Server {
         HYGameConstants.UserCenter_URL_USE = url("/uc/#");
         NortaLorWebApi.REPORT_URL = url("/bi/sync_json/");
         com.nordevik.android.platform.BaseUpdateActivity.DEVOPS_URL_USE = url("/update/getUpdate.php");
+        JuHeConstants.SJJH_NEW_AD_SERVER_URL = url("/ad");
     }
 
     public void stop() {
