@@ -88,7 +88,7 @@ public class UpdateActivityTest {
         assertEquals(1, host.running.size());
         assertTrue(host.top() instanceof MainActivity);
         host.command("{\"type\":\"action\",\"data\":{\"id\":\"init\"}}");
-        assertEquals(List.of("{\"id\":\"init\",\"resultCode\":2,\"data\":\"\"}"), unity);
+        assertEquals(List.of("{\"id\":\"init\",\"resultCode\":1,\"data\":\"\"}"), unity);
     }
 
     @Test

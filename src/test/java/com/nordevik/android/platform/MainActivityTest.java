@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.Host;
+import standin.Server;
 
 /** MainActivity as Android starts it and Unity drives it through doAction / UnitySendMessage. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,10 @@ public class MainActivityTest {
     }
 
     private JSONObject action(String id) throws Exception {
+        return action(host, id);
+    }
+
+    private JSONObject action(Host host, String id) throws Exception {
         unity.clear();
         host.command("{\"type\":\"action\",\"data\":{\"id\":\"" + id + "\"}}");
         assertEquals(1, unity.size());
@@ -71,8 +76,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void initAnswersNotReadyWhileTheChannelIsNotInitialised() throws Exception {
-        assertEquals(2, action("init").getInt("resultCode"));
+    public void initAnswersReadyOnceTheChannelIsInitialised() throws Exception {
+        assertEquals(1, action("init").getInt("resultCode"));
+    }
+
+    @Test
+    public void initAnswersNotReadyWhileTheServersCannotBeReached() throws Exception {
+        Host down = new Host();
+        down.server = new Server();
+        down.server.stop();
+        down.launch(MainActivity.class, null);
+        assertEquals(2, action(down, "init").getInt("resultCode"));
     }
 
     @Test
