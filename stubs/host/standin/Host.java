@@ -30,13 +30,19 @@ import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -79,7 +85,7 @@ public class Host {
     public PrintStream out = System.out;
     private int toastsSeen;
     private int dialogsSeen;
-    private long lastTap;
+    private static long lastTap;
 
     @Test
     public void start() throws Exception {
@@ -92,7 +98,11 @@ public class Host {
         for (String line; (line = in.readLine()) != null; ) {
             if (!line.trim().isEmpty()) {
                 out.println("> " + line);
-                command(line.trim());
+                try {
+                    command(line.trim());
+                } catch (IllegalArgumentException e) {
+                    out.println("? " + e.getMessage());
+                }
             }
         }
         server.stop();
@@ -103,6 +113,9 @@ public class Host {
         if (server == null) {
             server = new Server();
         }
+        if (running.isEmpty()) {
+            freshProcess();
+        }
         server.useForApp();
         // the device's id, which Android keeps in Secure and also answers under System
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -112,6 +125,40 @@ public class Host {
         running.add(new Running(controller, null, null));
         settle();
         return controller.get();
+    }
+
+    /**
+     * The app's process starts anew: the app's static references (singletons, held activities and contexts) are
+     * dropped, as a new process would not have them; Robolectric keeps them between tests in one JVM.
+     */
+    private static void freshProcess() throws Exception {
+        Path classes = Paths.get(MainActivity.class.getResource("MainActivity.class").toURI());
+        for (String ignored : MainActivity.class.getName().split("\\.")) {
+            classes = classes.getParent();
+        }
+        try (Stream<Path> files = Files.walk(classes)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = classes.relativize(file).toString().replace('/', '.');
+                if (!name.matches("(com\\.(nordevik|gartavia|nortalor|chuanglan|garmenix|alvarel|nz)|app\\.obvonia)\\..*\\.class")) {
+                    continue;
+                }
+                Class<?> cls;
+                try {
+                    cls = Class.forName(name.substring(0, name.length() - 6), false, MainActivity.class.getClassLoader());
+                    cls.getDeclaredFields();
+                } catch (Throwable e) {
+                    continue;
+                }
+                for (Field field : cls.getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()
+                            && !field.getType().getName().startsWith("java.")) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
     }
 
     public Activity top() {
@@ -145,6 +192,9 @@ public class Host {
     }
 
     public void command(String line) throws Exception {
+        // "... &": do not wait for the app to be quiet, only for the next screen to come up
+        boolean untilNextScreen = line.endsWith(" &");
+        line = untilNextScreen ? line.substring(0, line.length() - 2).trim() : line;
         String[] words = line.split(" ", 3);
         switch (words[0]) {
             case "setdata":
@@ -152,7 +202,7 @@ public class Host {
                 break;
             case "screen":
                 screen();
-                break;
+                return;
             case "type":
                 ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
@@ -192,7 +242,7 @@ public class Host {
                     out.println("? commands: <json> | setdata <json> | screen | type <id> <text> | tap <id or text> | back | allow | deny | js <method> [args]");
                 }
         }
-        settle();
+        settle(untilNextScreen);
     }
 
     private MainActivity main() {
@@ -204,6 +254,10 @@ public class Host {
      * no timer pending and no app thread at work. Looper timers up to 2.5 s ahead are run.
      */
     public void settle() throws Exception {
+        settle(false);
+    }
+
+    private void settle(boolean untilNextScreen) throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long start = System.currentTimeMillis();
         long clockBudget = 5000;
@@ -211,6 +265,10 @@ public class Host {
         while (quiet < 8 && System.currentTimeMillis() < start + 20000) {
             looper.idle();
             boolean changed = followActivities();
+            if (changed && untilNextScreen) {
+                looper.idle();
+                break;
+            }
             boolean busy = server.busy() || changed || System.currentTimeMillis() < start + 4000 && threadsBusy();
             long next = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
             if (!busy && looper.getNextScheduledTaskTime().toMillis() > 0 && next <= 2500 && clockBudget > 0) {
@@ -224,7 +282,6 @@ public class Host {
         }
         printToasts();
         printNewDialogs();
-        if (System.getenv("HOSTDEBUG") != null) out.println("~ settle " + (System.currentTimeMillis() - start) + " ms");
     }
 
     private final Map<Long, Long> cpuTimes = new HashMap<>();

@@ -405,6 +405,7 @@ public class MainActivity extends UnityPlayerActivity {
                     UserInfo.m_RoleUid  = param.getString("rId");
 
                     if(param.has("rLevel")){
+                        UserInfo.m_Level = param.getInt("rLevel");
                     }
                     if(param.has("rRLevel")){
                         UserInfo.m_RLevel = param.getInt("rRLevel");
