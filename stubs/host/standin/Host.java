@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.nordevik.android.platform.MainActivity;
 import com.nordevik.cqssydb.UpdateActivity;
+import com.nordevik.views.activitys.BoxLoginActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
@@ -75,6 +76,8 @@ public class Host {
     }
 
     public final List<Running> running = new ArrayList<>();
+    /** The intents the app sent to other apps, the newest last. */
+    public final List<Intent> external = new ArrayList<>();
     public Server server;
     public PrintStream out = System.out;
     private int toastsSeen;
@@ -86,11 +89,14 @@ public class Host {
         server = new Server();
         server.log = s -> out.println("server> " + s);
         UnityPlayer.receiver = (go, method, msg) -> out.println("unity> " + msg);
-        // -Dstart=update: the update launcher first, as the device's launcher icon starts it
-        launch("update".equals(System.getProperty("start")) ? UpdateActivity.class : MainActivity.class, null);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
             if (!line.trim().isEmpty()) {
+                // the app starts with the first line that is not a config line: it reads the server's config as it starts
+                if (running.isEmpty() && !line.startsWith("config ")) {
+                    // -Dstart=update: the update launcher first, as the device's launcher icon starts it
+                    launch("update".equals(System.getProperty("start")) ? UpdateActivity.class : MainActivity.class, null);
+                }
                 out.println("> " + line);
                 command(line.trim());
             }
@@ -108,6 +114,7 @@ public class Host {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "5f3e0c9a1b2d4e6f");
         Settings.System.putString(resolver, Settings.Secure.ANDROID_ID, "5f3e0c9a1b2d4e6f");
+        LoginApps.install(RuntimeEnvironment.getApplication());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         running.add(new Running(controller, null, null));
         settle();
@@ -150,6 +157,24 @@ public class Host {
             case "setdata":
                 main().SetData(line.substring("setdata".length()).trim());
                 break;
+            case "wechat":
+            case "box":
+                // the WeChat app or the box app answers the last login request the app sent it
+                Intent request = LoginApps.last(external, words[0].equals("wechat"));
+                if (request == null) {
+                    out.println("? no " + words[0] + " request");
+                } else if (words[0].equals("wechat")) {
+                    LoginApps.wechatAnswer(top(), request, words[1]);
+                } else {
+                    Intent answer = LoginApps.boxAnswer(request, words.length > 1 ? words[1] : null, words.length > 2 ? words[2] : null);
+                    // BoxLoginActivity is singleTask: the running one gets the intent
+                    for (Running r : running) {
+                        if (r.controller.get() instanceof BoxLoginActivity) {
+                            r.controller.newIntent(answer);
+                        }
+                    }
+                }
+                break;
             case "screen":
                 screen();
                 break;
@@ -182,6 +207,10 @@ public class Host {
                 ReflectionHelpers.setField(top(), "mHasCurrentPermissionsRequest", false); // as the framework does before the result
                 top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
                 break;
+            case "config":
+                // a switch of the account server stand-in's init config (internal/config), e.g. config devicelogin "1"
+                server.hy.config.put(words[1], new org.json.JSONTokener(words[2]).nextValue());
+                break;
             case "js":
                 js(words.length > 1 ? words[1] : "", words.length > 2 ? words[2].split(" ") : new String[0]);
                 break;
@@ -189,7 +218,7 @@ public class Host {
                 if (line.startsWith("{")) {
                     main().doAction(line);
                 } else {
-                    out.println("? commands: <json> | setdata <json> | screen | type <id> <text> | tap <id or text> | back | allow | deny | js <method> [args]");
+                    out.println("? commands: <json> | setdata <json> | screen | type <id> <text> | tap <id or text> | back | allow | deny | js <method> [args] | config <key> <json>");
                 }
         }
         settle();
@@ -204,6 +233,9 @@ public class Host {
      * no timer pending and no app thread at work. Looper timers up to 2.5 s ahead are run.
      */
     public void settle() throws Exception {
+        if (running.isEmpty()) {
+            return;
+        }
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long start = System.currentTimeMillis();
         long clockBudget = 5000;
@@ -261,6 +293,7 @@ public class Host {
             changed = true;
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 out.println("started> " + intent);
+                external.add(intent);
                 continue;
             }
             try {

@@ -42,6 +42,8 @@ public class HyRoutes {
     public final Map<String, String> captchas = new LinkedHashMap<>();
     /** The init config (internal/config data): a setting of the stand-in that the start and tests can change. */
     public final JSONObject config = new JSONObject();
+    /** The WeChat branch of oauth2/login (login_type 4), see SnsLoginRoutes. */
+    HyHandler wechat;
     /** The update internal/checkVersion offers, or null for none. */
     public JSONObject update;
 
@@ -90,6 +92,9 @@ public class HyRoutes {
         });
         hy("oauth2/checkMobile", form -> byPhone(form.get("phone")) != null ? Server.ok(null) : Server.fail(0, "不是手机账号"));
         hy("oauth2/login", form -> {
+            if ("4".equals(form.get("login_type"))) {
+                return wechat.answer(form);
+            }
             Account account = "2".equals(form.get("login_type")) ? byPhone(form.get("phone")) : accounts.get(form.get("username"));
             if (account == null || !account.password.equals(form.get("password"))) {
                 return Server.fail(1003, "账号或密码错误");
@@ -134,7 +139,7 @@ public class HyRoutes {
         return Server.md5(source.toString()).toUpperCase().equals(form.get("sign"));
     }
 
-    private void hy(String path, HyHandler handler) {
+    void hy(String path, HyHandler handler) {
         server.route("/hy/" + path, (form, body) -> signed(form) ? handler.answer(form) : Server.fail(403, "签名错误"));
     }
 

@@ -63,6 +63,7 @@ public class Server {
         BiRoutes.register(this);
         UpdateRoutes.register(this);
         AdRoutes.register(this);
+        SnsLoginRoutes.register(this);
         http.start();
     }
 
