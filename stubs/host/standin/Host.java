@@ -164,7 +164,7 @@ public class Host {
                 if (request == null) {
                     out.println("? no " + words[0] + " request");
                 } else if (words[0].equals("wechat")) {
-                    LoginApps.wechatAnswer(top(), request, words[1]);
+                    LoginApps.wechatAnswer(top(), request, words.length > 1 ? words[1] : "cancel");
                 } else {
                     Intent answer = LoginApps.boxAnswer(request, words.length > 1 ? words[1] : null, words.length > 2 ? words[2] : null);
                     // BoxLoginActivity is singleTask: the running one gets the intent
