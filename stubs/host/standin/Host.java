@@ -12,6 +12,8 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.provider.Settings;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,11 +28,13 @@ import com.nordevik.cqssydb.UpdateActivity;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.management.ManagementFactory;
 import java.lang.management.ThreadMXBean;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -252,7 +256,7 @@ public class Host {
     }
 
     /** Starts the activities the app asked for, ends the finished ones and hands their results back. */
-    private boolean followActivities() {
+    private boolean followActivities() throws Exception {
         boolean changed = false;
         Application app = RuntimeEnvironment.getApplication();
         ShadowActivity.IntentForResult next;
@@ -261,6 +265,13 @@ public class Host {
             changed = true;
             if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
                 out.println("started> " + intent);
+                if (Intent.ACTION_PICK.equals(intent.getAction())) {
+                    // the device's gallery: the user picks a picture it holds
+                    File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IMG_0001.png");
+                    picture.getParentFile().mkdirs();
+                    Files.write(picture.toPath(), HyRoutes.png("photo"));
+                    shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+                }
                 continue;
             }
             try {

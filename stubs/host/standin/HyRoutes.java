@@ -134,7 +134,7 @@ public class HyRoutes {
         return Server.md5(source.toString()).toUpperCase().equals(form.get("sign"));
     }
 
-    private void hy(String path, HyHandler handler) {
+    void hy(String path, HyHandler handler) {
         server.route("/hy/" + path, (form, body) -> signed(form) ? handler.answer(form) : Server.fail(403, "签名错误"));
     }
 

@@ -63,6 +63,8 @@ public class Server {
         BiRoutes.register(this);
         UpdateRoutes.register(this);
         AdRoutes.register(this);
+        PayRoutes.register(this);
+        UserRoutes.register(this);
         http.start();
     }
 
@@ -225,11 +227,14 @@ public class Server {
                 juheUsers.put(channelUser, String.valueOf(880000 + juheUsers.size() + 1));
             }
             String userId = juheUsers.get(channelUser);
+            // real-name is asked while the switch is on and the channel account behind the token has no identity on file
+            HyRoutes.Account channelAccount = hy.tokens.get(form.get("channel_token"));
             event("juhe login channel user " + channelUser + " -> juhe user " + userId + (isNew ? " (new)" : ""));
             return ok(new JSONObject().put("channel_id", "1").put("channel_name", "NordeVik")
                     .put("channel_userid", channelUser).put("user_id", userId)
                     .put("username", "jh_" + form.get("channel_username")).put("nickname", form.get("channel_username"))
-                    .put("token", md5(userId + System.nanoTime())).put("is_new", isNew));
+                    .put("token", md5(userId + System.nanoTime())).put("is_new", isNew)
+                    .put("real_name", realName && channelAccount != null && !channelAccount.identity));
         });
         juhe("/api/sdk/order", (form, body) -> {
             String orderId = "JH" + (100000 + juheOrders.size() + 1);

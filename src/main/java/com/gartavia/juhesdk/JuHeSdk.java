@@ -24,6 +24,7 @@ import com.gartavia.utils.JuHeUserInfo;
 import com.gartavia.utils.JuHeUtils;
 import com.gartavia.utils.JuHeWebAction;
 import com.gartavia.utils.JuHeXmlTools;
+import com.nordevik.tools.HYGameAgeTipsModel;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -185,6 +186,11 @@ public class JuHeSdk implements OnChannelLoginCallback {
                     if (json.optJSONObject("data").optBoolean("is_new")) {
                         JuHeAdCtrl.instance().doNewAdRegister(activity, JuHeUserInfo.getInstance().getJuhe_userid());
                     }
+                    // 聚合服务器要求实名：渠道实名（1：登录中）成功后容器会重放这次登录
+                    if (json.optJSONObject("data").optBoolean("real_name")) {
+                        container.doChannelShiMing(1, null);
+                        return;
+                    }
                     loginCallBack.onLoginSuccess(JuHeUserInfo.getInstance());
                 } else {
                     loginCallBack.onLoginFailed(json.optString("code", "-1"), json.optString("msg"), "");
@@ -316,10 +322,13 @@ public class JuHeSdk implements OnChannelLoginCallback {
         });
     }
 
+    // 适龄提示：与渠道登录页同一个图标（数据来自初始化信息）
     public void showJuHeAgeFitView() {
+        HYGameAgeTipsModel.instance().showAgeTipsIcon(activity);
     }
 
     public void hideJuHeAgeFitView() {
+        HYGameAgeTipsModel.instance().hideAgeTipsIcon(activity);
     }
 
     public void doJuHeAppExit(OnAppExitCallBack callBack) {
