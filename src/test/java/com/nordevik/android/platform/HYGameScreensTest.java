@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordevik.sdk.HYGameSdk;
+import com.nordevik.ctrls.HYGamePolicyController;
 import com.nordevik.views.HYGameAgeTipsIcon;
 import com.nordevik.views.HYGameFloatDialog;
 import com.nordevik.views.HYGamelPrivacyTipsDialog;
