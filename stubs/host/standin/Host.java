@@ -17,8 +17,12 @@ import android.os.Environment;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -238,14 +242,22 @@ public class Host {
                 // a finger takes its time: the code drops taps that come within 1.5 s of the last one
                 Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
                 lastTap = System.currentTimeMillis();
-                find(words[1]).performClick();
+                View view = find(line.substring("tap".length()).trim());
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    long now = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+                }
                 break;
             case "back":
-                if (topDialog() != null) {
-                    topDialog().onBackPressed();
-                } else {
-                    top().onBackPressed();
+                // the BACK key goes to the focused window: the top dialog that takes focus, else the activity
+                Window.Callback focused = top();
+                for (Dialog dialog : dialogs()) {
+                    if ((dialog.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                        focused = dialog;
+                    }
                 }
+                focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "allow":
             case "deny":

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -143,14 +141,9 @@ public class HYGameScreensTest {
     @Test
     public void theFloatIconsSecondTapOpensTheUserCenterWhosePageLogsOut() throws Exception {
         launchAndLogIn();
-        View floatButton = host.find("nordevik_floatButton");
         assertTrue(host.topDialog() instanceof HYGameFloatDialog);
-        for (int tap = 0; tap < 2; tap++) {
-            long now = SystemClock.uptimeMillis();
-            floatButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            floatButton.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-            host.settle();
-        }
+        host.command("tap nordevik_floatButton");
+        host.command("tap nordevik_floatButton");
         assertEquals(6, functionCode());
         String token = host.server.hy.tokens.keySet().iterator().next();
         assertTrue(pageUrl("nordevik_user_center_webview").startsWith(host.server.url("/uc/#?access_token=" + token + "&")));
