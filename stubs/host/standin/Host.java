@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowLocalSocket.class, ShadowYunPayAssets.class})
 public class Host {
 
     public static void main(String[] args) {
@@ -88,6 +90,7 @@ public class Host {
     /** The intents the app sent to other apps, the newest last. */
     public final List<Intent> external = new ArrayList<>();
     public Server server;
+    public CloudPhone cloudPhone;
     public PrintStream out = System.out;
     private int toastsSeen;
     private int dialogsSeen;
@@ -131,6 +134,7 @@ public class Host {
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "5f3e0c9a1b2d4e6f");
         Settings.System.putString(resolver, Settings.Secure.ANDROID_ID, "5f3e0c9a1b2d4e6f");
         LoginApps.install(RuntimeEnvironment.getApplication());
+        cloudPhone = CloudPhone.install(RuntimeEnvironment.getApplication(), s -> out.println("cloud> " + s));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         running.add(new Running(controller, null, null));
         settle();
