@@ -7,6 +7,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -26,9 +27,11 @@ public class HyRoutes {
         public final String username;
         public String password;
         public String phone = "";
+        /** Bound in the web user center (not here): tests set it; find password by e-mail looks for it. */
+        public String email = "";
         public boolean identity;
 
-        Account(String userId, String username, String password) {
+        public Account(String userId, String username, String password) {
             this.userId = userId;
             this.username = username;
             this.password = password;
@@ -51,6 +54,12 @@ public class HyRoutes {
                 .put("new_local_mobile_login", false).put("is_captcha", false).put("is_alert_terms", false)
                 .put("activity_exchange_num", 0).put("is_show_bubbles", false)
                 .put("fast_login_type", "2").put("first_login_type", "2").put("new_login_type", new JSONArray("[1,2,3,4]"));
+        // the start sets switches with -Dstandin.hy.config='{"devicelogin":"1"}' (the app reads them when it launches)
+        JSONObject given = new JSONObject(System.getProperty("standin.hy.config", "{}"));
+        for (Iterator<String> keys = given.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            config.put(key, given.get(key));
+        }
         server.route("/hy/", (form, body) -> "ok");
         hy("internal/config", form -> Server.ok(config));
         hy("internal/checkVersion", form -> update == null ? Server.fail(0, "已是最新版本") : Server.ok(update));
@@ -88,7 +97,8 @@ public class HyRoutes {
             server.event("hy register " + username + " -> user " + account.userId + ("1".equals(form.get("is_fast")) ? " (quick)" : ""));
             return Server.ok(null);
         });
-        hy("oauth2/checkMobile", form -> byPhone(form.get("phone")) != null ? Server.ok(null) : Server.fail(0, "不是手机账号"));
+        // a mobile number (the phone login sends new numbers here too) is a phone account's name
+        hy("oauth2/checkMobile", form -> form.get("phone").matches("1[3-9]\\d{9}") ? Server.ok(null) : Server.fail(0, "不是手机号"));
         hy("oauth2/login", form -> {
             Account account = "2".equals(form.get("login_type")) ? byPhone(form.get("phone")) : accounts.get(form.get("username"));
             if (account == null || !account.password.equals(form.get("password"))) {
@@ -134,7 +144,7 @@ public class HyRoutes {
         return Server.md5(source.toString()).toUpperCase().equals(form.get("sign"));
     }
 
-    private void hy(String path, HyHandler handler) {
+    void hy(String path, HyHandler handler) {
         server.route("/hy/" + path, (form, body) -> signed(form) ? handler.answer(form) : Server.fail(403, "签名错误"));
     }
 

@@ -60,6 +60,7 @@ public class Server {
         http.createContext("/", this::serve);
         juheRoutes();
         hy = new HyRoutes(this);
+        HyCodeRoutes.register(this);
         BiRoutes.register(this);
         UpdateRoutes.register(this);
         AdRoutes.register(this);
