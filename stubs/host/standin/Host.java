@@ -105,14 +105,11 @@ public class Host {
         server = new Server();
         server.log = s -> out.println("server> " + s);
         UnityPlayer.receiver = (go, method, msg) -> out.println("unity> " + msg);
+        // -Dstart=update: the update launcher first, as the device's launcher icon starts it
+        launch("update".equals(System.getProperty("start")) ? UpdateActivity.class : MainActivity.class, null);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null; ) {
             if (!line.trim().isEmpty()) {
-                // the app starts with the first line that is not a config line: it reads the server's config as it starts
-                if (running.isEmpty() && !line.startsWith("config ")) {
-                    // -Dstart=update: the update launcher first, as the device's launcher icon starts it
-                    launch("update".equals(System.getProperty("start")) ? UpdateActivity.class : MainActivity.class, null);
-                }
                 out.println("> " + line);
                 try {
                     command(line.trim());
@@ -276,10 +273,6 @@ public class Host {
                 ReflectionHelpers.setField(top(), "mHasCurrentPermissionsRequest", false); // as the framework does before the result
                 top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
                 break;
-            case "config":
-                // a switch of the account server stand-in's init config (internal/config), e.g. config devicelogin "1"
-                server.hy.config.put(words[1], new org.json.JSONTokener(words[2]).nextValue());
-                break;
             case "js":
                 js(words.length > 1 ? words[1] : "", words.length > 2 ? words[2].split(" ") : new String[0]);
                 break;
@@ -287,7 +280,7 @@ public class Host {
                 if (line.startsWith("{")) {
                     main().doAction(line);
                 } else {
-                    out.println("? commands: <json> | setdata <json> | screen | type <id> <text> | tap <id or text> | back | allow | deny | js <method> [args] | config <key> <json>");
+                    out.println("? commands: <json> | setdata <json> | screen | type <id> <text> | tap <id or text> | back | allow | deny | js <method> [args]");
                 }
         }
         settle(untilNextScreen);
@@ -306,9 +299,6 @@ public class Host {
     }
 
     private void settle(boolean untilNextScreen) throws Exception {
-        if (running.isEmpty()) {
-            return;
-        }
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long start = System.currentTimeMillis();
         long clockBudget = 5000;

@@ -7,7 +7,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -56,12 +55,6 @@ public class HyRoutes {
                 .put("new_local_mobile_login", false).put("is_captcha", false).put("is_alert_terms", false)
                 .put("activity_exchange_num", 0).put("is_show_bubbles", false)
                 .put("fast_login_type", "2").put("first_login_type", "2").put("new_login_type", new JSONArray("[1,2,3,4]"));
-        // the start sets switches with -Dstandin.hy.config='{"devicelogin":"1"}' (the app reads them when it launches)
-        JSONObject given = new JSONObject(System.getProperty("standin.hy.config", "{}"));
-        for (Iterator<String> keys = given.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            config.put(key, given.get(key));
-        }
         server.route("/hy/", (form, body) -> "ok");
         hy("internal/config", form -> Server.ok(config));
         hy("internal/checkVersion", form -> update == null ? Server.fail(0, "已是最新版本") : Server.ok(update));

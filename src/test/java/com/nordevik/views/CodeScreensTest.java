@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.nordevik.android.platform.MainActivity;
-import com.nordevik.ctrls.HYGamePolicyController;
 import com.nordevik.tools.UserDBManager;
 import com.unity3d.player.UnityPlayer;
 
@@ -44,7 +43,6 @@ public class CodeScreensTest {
                 throw new AssertionError(msg, e);
             }
         };
-        HYGamePolicyController.model = null; // it keeps the agreed state of the test before
         host.out = new PrintStream(said, true, "UTF-8");
         host.server = new Server();
     }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,7 @@ public class ThirdPartyLoginTest {
         host.out = new PrintStream(shown, true, "UTF-8");
         host.server = new Server();
         for (int i = 0; i < config.length; i += 2) {
-            host.command("config " + config[i] + " " + config[i + 1]);
+            host.server.hy.config.put(config[i], new JSONTokener(config[i + 1]).nextValue());
         }
         host.launch(MainActivity.class, null);
         host.command("{\"type\":\"action\",\"data\":{\"id\":\"init\"}}");
