@@ -310,7 +310,7 @@ public class Host {
                 looper.idle();
                 break;
             }
-            boolean busy = server.busy() || changed || System.currentTimeMillis() < start + 4000 && threadsBusy();
+            boolean busy = server.busy() || changed || threadsBusy();
             long next = looper.getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
             if (!busy && looper.getNextScheduledTaskTime().toMillis() > 0 && next <= 2500 && clockBudget > 0) {
                 looper.idleFor(Duration.ofMillis(Math.max(next, 1)));
@@ -327,14 +327,24 @@ public class Host {
 
     private final Map<Long, Long> cpuTimes = new HashMap<>();
 
-    /** A java.util.Timer with a task pending, or a thread of the app's code that ran since the last look. */
+    /**
+     * A java.util.Timer with a one-off task due within 3 s (a repeating one, such as a countdown, goes on after the
+     * line), or a thread of the app's code that ran since the last look.
+     */
     private boolean threadsBusy() {
         ThreadMXBean threads = ManagementFactory.getThreadMXBean();
         boolean busy = false;
         for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
             Thread thread = entry.getKey();
-            if (thread.getName().startsWith("Timer-") && thread.getState() == Thread.State.TIMED_WAITING) {
-                busy = true;
+            if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                Object queue = ReflectionHelpers.getField(thread, "queue");
+                synchronized (queue) {
+                    Object[] tasks = ReflectionHelpers.getField(queue, "queue");
+                    for (int i = 1; i <= (int) ReflectionHelpers.getField(queue, "size"); i++) {
+                        busy |= (long) ReflectionHelpers.getField(tasks[i], "period") == 0
+                                && (long) ReflectionHelpers.getField(tasks[i], "nextExecutionTime") < System.currentTimeMillis() + 3000;
+                    }
+                }
             }
             for (StackTraceElement frame : entry.getValue()) {
                 if (frame.getClassName().matches("(com\\.(nordevik|gartavia|nortalor|chuanglan|alvarel|nz)|app\\.obvonia)\\..*")
