@@ -1,9 +1,6 @@
 package com.chuanglan.shanyan_sdk;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
 /**
  * 结果上报。上报服务器属于厂商，这里只记日志
@@ -11,38 +8,6 @@ import android.os.Bundle;
 public class ReportManager {
 
     private static volatile ReportManager instance;
-
-    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            ShanYanLogger.logVerbose("ProcessShanYanLogger", "onActivityCreated", activity.getClass().getName());
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            ShanYanLogger.logVerbose("ProcessShanYanLogger", "onActivityDestroyed", activity.getClass().getName());
-        }
-    };
 
     private ReportManager() {
     }
@@ -68,15 +33,10 @@ public class ReportManager {
     }
 
     public void registerLifecycleCallbacks(Context context) {
-        if (context instanceof Application) {
-            ((Application) context).unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
-            ((Application) context).registerActivityLifecycleCallbacks(lifecycleCallbacks);
-        }
+        ShanYanLogger.logVerbose("ProcessShanYanLogger", "registerLifecycleCallbacks");
     }
 
     public void unregisterLifecycleCallbacks(Context context) {
-        if (context instanceof Application) {
-            ((Application) context).unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
-        }
+        ShanYanLogger.logVerbose("ProcessShanYanLogger", "unregisterLifecycleCallbacks");
     }
 }
