@@ -95,6 +95,7 @@ public class AccountLoginTest {
         host.command("tap nordevik_account_register_bt_register");
         assertEquals(HYGameMD5.upperCaseMd5(password), host.server.hy.accounts.get("player01").password);
         assertEquals(List.of(1, 101), codes);
+        assertTrue(host.server.events.stream().anyMatch(event -> event.startsWith("bi mode 0 reportEvent sdk_view {")));
         JSONObject user = answers.get(1).getJSONObject("data");
         assertEquals("jh_player01", user.getString("userName"));
         assertEquals(user.getString("uid") + "&2001&10001&juhe", user.getString("productCode"));
