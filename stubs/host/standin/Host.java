@@ -52,6 +52,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -91,6 +93,8 @@ public class Host {
     }
 
     public final List<Running> running = new ArrayList<>();
+    /** What the game got through UnitySendMessage, the newest last. */
+    public final List<JSONObject> unity = new ArrayList<>();
     /** The intents the app sent to other apps, the newest last. */
     public final List<Intent> external = new ArrayList<>();
     public Server server;
@@ -100,11 +104,25 @@ public class Host {
     private int dialogsSeen;
     private static long lastTap;
 
+    public Host() {
+        UnityPlayer.receiver = (go, method, msg) -> {
+            // the game takes its answers on one object: a message sent elsewhere would not reach it
+            if (!"SDKMsgDecoder.DataDecoder".equals(go + "." + method)) {
+                throw new AssertionError("the game has no " + go + "." + method);
+            }
+            out.println("unity> " + msg);
+            try {
+                unity.add(new JSONObject(msg));
+            } catch (JSONException e) {
+                throw new AssertionError(msg, e);
+            }
+        };
+    }
+
     @Test
     public void start() throws Exception {
         server = new Server();
         server.log = s -> out.println("server> " + s);
-        UnityPlayer.receiver = (go, method, msg) -> out.println("unity> " + msg);
         // -Dstart=update: the update launcher first, as the device's launcher icon starts it
         launch("update".equals(System.getProperty("start")) ? UpdateActivity.class : MainActivity.class, null);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));

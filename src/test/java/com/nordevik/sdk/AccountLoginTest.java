@@ -14,7 +14,6 @@ import com.nordevik.tools.UserDBManager;
 import com.nordevik.utils.HYGameConstants;
 import com.nordevik.utils.HYGameUserInfo;
 import com.nordevik.views.activitys.ContainerActivity;
-import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,20 +37,10 @@ import standin.Server;
 /** Init, register, quick, account and auto login, logout, role data and exit, from MainActivity as Unity drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
-    private final List<Integer> codes = new ArrayList<>();
-    private final List<JSONObject> answers = new ArrayList<>();
     private final Host host = new Host();
 
     @Before
     public void setUp() throws Exception {
-        UnityPlayer.receiver = (go, method, msg) -> {
-            try {
-                answers.add(new JSONObject(msg));
-                codes.add(answers.get(answers.size() - 1).getInt("resultCode"));
-            } catch (Exception e) {
-                throw new AssertionError(msg, e);
-            }
-        };
         host.server = new Server();
     }
 
@@ -64,6 +53,15 @@ public class AccountLoginTest {
         host.launch(MainActivity.class, null);
         action("init");
         action("login");
+    }
+
+    /** The result codes the game got, in order. */
+    private List<Integer> codes() {
+        List<Integer> codes = new ArrayList<>();
+        for (JSONObject answer : host.unity) {
+            codes.add(answer.optInt("resultCode"));
+        }
+        return codes;
     }
 
     private void action(String id) throws Exception {
@@ -94,9 +92,9 @@ public class AccountLoginTest {
         host.command("type nordevik_account_register_et_user player01");
         host.command("tap nordevik_account_register_bt_register");
         assertEquals(HYGameMD5.upperCaseMd5(password), host.server.hy.accounts.get("player01").password);
-        assertEquals(List.of(1, 101), codes);
+        assertEquals(List.of(1, 101), codes());
         assertTrue(host.server.events.stream().anyMatch(event -> event.startsWith("bi mode 0 reportEvent sdk_view {")));
-        JSONObject user = answers.get(1).getJSONObject("data");
+        JSONObject user = host.unity.get(1).getJSONObject("data");
         assertEquals("jh_player01", user.getString("userName"));
         assertEquals(user.getString("uid") + "&2001&10001&juhe", user.getString("productCode"));
     }
@@ -118,12 +116,12 @@ public class AccountLoginTest {
         host.command("type nordevik_defaultlogin_et_pwd");
         host.command("tap nordevik_defaultlogin_bt_login");
         assertEquals("请输入密码", lastToast());
-        assertEquals(List.of(1, 101), codes);
+        assertEquals(List.of(1, 101), codes());
         host.command("type nordevik_defaultlogin_et_pwd " + UserDBManager.getInstance().getAllUserInfo().get(0).getPassword());
         host.command("tap nordevik_defaultlogin_bt_login");
-        assertEquals(List.of(1, 101, 101), codes);
+        assertEquals(List.of(1, 101, 101), codes());
         action("logout");
-        assertEquals(List.of(1, 101, 101, 102), codes);
+        assertEquals(List.of(1, 101, 101, 102), codes());
         assertTrue(host.server.hy.tokens.isEmpty());
     }
 
@@ -163,7 +161,7 @@ public class AccountLoginTest {
         assertEquals(View.INVISIBLE, host.top().findViewById(host.top().getResources()
                 .getIdentifier("nordevik_defaultlogin_rl6", "id", host.top().getPackageName())).getVisibility());
         host.command("tap 快速游戏");
-        assertEquals(List.of(1, 101), codes);
+        assertEquals(List.of(1, 101), codes());
     }
 
     @Test

@@ -9,11 +9,9 @@ import android.widget.TextView;
 
 import com.nordevik.android.platform.MainActivity;
 import com.nordevik.tools.UserDBManager;
-import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -30,19 +28,12 @@ import standin.Server;
 /** The screens that work with codes sent by SMS / e-mail: phone login (FC4), find password (FC12-15), device check (FC10). */
 @RunWith(RobolectricTestRunner.class)
 public class CodeScreensTest {
-    private final List<JSONObject> unity = new ArrayList<>();
     private final Host host = new Host();
+    private final List<JSONObject> unity = host.unity;
     private final ByteArrayOutputStream said = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
-        UnityPlayer.receiver = (go, method, msg) -> {
-            try {
-                unity.add(new JSONObject(msg));
-            } catch (Exception e) {
-                throw new AssertionError(msg, e);
-            }
-        };
         host.out = new PrintStream(said, true, "UTF-8");
         host.server = new Server();
     }

@@ -17,12 +17,10 @@ import com.nordevik.views.HYGameAgeTipsIcon;
 import com.nordevik.views.HYGameFloatDialog;
 import com.nordevik.views.HYGamelPrivacyTipsDialog;
 import com.nordevik.views.activitys.ContainerActivity;
-import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -38,19 +36,12 @@ import standin.Server;
 /** The HYGame screens besides login, each from the game's doAction with the server stand-ins switched as the job needs. */
 @RunWith(RobolectricTestRunner.class)
 public class HYGameScreensTest {
-    private final List<JSONObject> unity = new ArrayList<>();
     private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
     private final Host host = new Host();
+    private final List<JSONObject> unity = host.unity;
 
     @Before
     public void setUp() throws Exception {
-        UnityPlayer.receiver = (go, method, msg) -> {
-            try {
-                unity.add(new JSONObject(msg));
-            } catch (Exception e) {
-                throw new AssertionError(msg, e);
-            }
-        };
         host.out = new PrintStream(seen, true, "UTF-8");
         host.server = new Server();
     }

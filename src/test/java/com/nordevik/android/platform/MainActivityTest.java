@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.unity3d.player.UnityPlayer;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,20 +21,10 @@ import standin.Server;
 /** MainActivity as Android starts it and Unity drives it through doAction / UnitySendMessage. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final List<JSONObject> unity = new ArrayList<>();
     private final Host host = new Host();
 
     @Before
     public void setUp() throws Exception {
-        UnityPlayer.receiver = (go, method, msg) -> {
-            assertEquals("SDKMsgDecoder", go);
-            assertEquals("DataDecoder", method);
-            try {
-                unity.add(new JSONObject(msg));
-            } catch (Exception e) {
-                throw new AssertionError(msg, e);
-            }
-        };
         host.launch(MainActivity.class, null);
     }
 
@@ -51,10 +38,10 @@ public class MainActivityTest {
     }
 
     private JSONObject action(Host host, String id) throws Exception {
-        unity.clear();
+        host.unity.clear();
         host.command("{\"type\":\"action\",\"data\":{\"id\":\"" + id + "\"}}");
-        assertEquals(1, unity.size());
-        return unity.get(0);
+        assertEquals(1, host.unity.size());
+        return host.unity.get(0);
     }
 
     @Test
@@ -95,6 +82,6 @@ public class MainActivityTest {
         host.command("{\"type\":\"action\",\"data\":{\"id\":\"no_such_action\"}}");
         host.command("{\"type\":\"action\"");
         host.command("{\"type\":\"action\",\"data\":{}}");
-        assertTrue(unity.isEmpty());
+        assertTrue(host.unity.isEmpty());
     }
 }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.chuanglan.shanyan_sdk.PhoneInfoManager;
-import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -24,9 +22,9 @@ import standin.Server;
 /** WeChat, one-key carrier and box-app login: each from its screen, through the other app's answer, to resultCode 101. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
-    private final List<JSONObject> unity = new ArrayList<>();
     private final ByteArrayOutputStream shown = new ByteArrayOutputStream();
     private final Host host = new Host();
+    private final List<JSONObject> unity = host.unity;
 
     @After
     public void tearDown() {
@@ -35,13 +33,6 @@ public class ThirdPartyLoginTest {
 
     /** Starts the app with these init config switches and opens its login screen. */
     private void login(String... config) throws Exception {
-        UnityPlayer.receiver = (go, method, msg) -> {
-            try {
-                unity.add(new JSONObject(msg));
-            } catch (Exception e) {
-                throw new AssertionError(msg, e);
-            }
-        };
         host.out = new PrintStream(shown, true, "UTF-8");
         host.server = new Server();
         for (int i = 0; i < config.length; i += 2) {
