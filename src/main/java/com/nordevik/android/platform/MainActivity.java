@@ -1164,6 +1164,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     public void FloatWindow(){
+        JuHeSdk.getInstance().doJuHeShowFloat();
     }
 
     private int isEnterServer=0;

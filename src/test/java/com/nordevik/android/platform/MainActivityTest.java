@@ -1,11 +1,14 @@
 package com.nordevik.android.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 
+
+import com.nordevik.views.HYGameFloatDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -83,5 +86,16 @@ public class MainActivityTest {
         host.command("{\"type\":\"action\"");
         host.command("{\"type\":\"action\",\"data\":{}}");
         assertTrue(host.unity.isEmpty());
+    }
+
+    @Test
+    public void floatBringsTheFloatWindowBackAfterALogout() throws Exception {
+        host.command("{\"type\":\"action\",\"data\":{\"id\":\"login\"}}");
+        host.command("tap nordevik_account_login_bt_agree");
+        host.command("tap 快速游戏");
+        assertEquals(102, action("logout").getInt("resultCode"));
+        assertNull(host.topDialog());
+        host.command("{\"type\":\"action\",\"data\":{\"id\":\"float\"}}");
+        assertTrue(host.topDialog() instanceof HYGameFloatDialog);
     }
 }
