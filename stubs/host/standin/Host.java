@@ -260,12 +260,14 @@ public class Host {
             case "tap":
                 // a finger takes its time: the code drops taps that come within 1.5 s of the last one
                 Thread.sleep(Math.max(0, lastTap + 1600 - System.currentTimeMillis()));
-                lastTap = System.currentTimeMillis();
                 View view = find(line.substring("tap".length()).trim());
                 for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
                     long now = SystemClock.uptimeMillis();
                     view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
                 }
+                // the click is posted: the code takes it when the main looper runs it, and the next tap counts from then
+                shadowOf(Looper.getMainLooper()).idle();
+                lastTap = System.currentTimeMillis();
                 break;
             case "back":
                 // the BACK key goes to the focused window: the top dialog that takes focus, else the activity
