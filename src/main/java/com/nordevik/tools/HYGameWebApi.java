@@ -647,7 +647,7 @@ public class HYGameWebApi {
             public void run() {
                 String temp_file_name = picName + ".temp";
                 String downloadDirPath = HYGameSettings.instance().gameActivity.getFilesDir() + "/sjsdk";
-                File file = new File(downloadDirPath, temp_file_name);
+                File file = new File(downloadDirPath, picName);
                 if (file.exists()) {
                     return;
                 }
@@ -672,12 +672,15 @@ public class HYGameWebApi {
                         //len每次读取到的数据的长度
                         int len = 0;
                         //将获取到的流写入文件中
-                        while ((len = inputStream.read(buffer)) != -1) {
-                            Log.d("kxd", "picUrl = " + picUrl + ", len = " + len);
-                            fileOutputStream.write(buffer, 0, len);
+                        try {
+                            while ((len = inputStream.read(buffer)) != -1) {
+                                Log.d("kxd", "picUrl = " + picUrl + ", len = " + len);
+                                fileOutputStream.write(buffer, 0, len);
+                            }
+                        } finally {
+                            fileOutputStream.close();
+                            inputStream.close();
                         }
-                        fileOutputStream.close();
-                        inputStream.close();
                         SDKUtils.CopyFileFromTo(downloadDirPath + "/" + temp_file_name, downloadDirPath + "/" + picName);
 
                     } else {

@@ -116,6 +116,7 @@ public class UserDBManager {
 
             cursor.moveToNext();
         }
+        cursor.close();
 
         db.close();
 
@@ -188,6 +189,7 @@ public class UserDBManager {
             }
 
         }
+        cursor.close();
         db.close();
 
     }
@@ -283,6 +285,7 @@ public class UserDBManager {
             db.close();
         } else {
             Log.d("kxd", "found");
+            cursor.close();
             //有了，更新进登录时间后返回更新
             updateNormalUserInfo(username, password, isTourist, isBind, isPhone, isSMRZSuccess);
         }
@@ -310,6 +313,7 @@ public class UserDBManager {
             db.close();
         } else {
             Log.d("kxd", "found");
+            cursor.close();
             //有了，更新进登录时间后返回更新
             updateNormalUserInfoWithTime(username, password, isTourist, isBind, isPhone, isSMRZSuccess, loginTime);
         }
@@ -336,6 +340,7 @@ public class UserDBManager {
             db.close();
         } else {
             Log.d("kxd", "found");
+            cursor.close();
             //有了，更新进登录时间后返回更新
             updateTouristUserInfo(username, password, isTourist, isBind, isPhone, isSMRZSuccess);
         }
@@ -362,6 +367,7 @@ public class UserDBManager {
             db.close();
         } else {
             Log.d("kxd", "found");
+            cursor.close();
             //有了，更新进登录时间后返回更新
             updateTouristUserInfoWithTime(username, password, isTourist, isBind, isPhone, isSMRZSuccess, loginTime);
         }
@@ -389,6 +395,7 @@ public class UserDBManager {
             db.close();
         } else {
             Log.d("kxd", "found");
+            cursor.close();
             //存在，什么都不干
         }
     }
@@ -409,6 +416,7 @@ public class UserDBManager {
         }
         db.close();
         if (cursor.getCount() == 0) {
+            cursor.close();
             userCount = 0;
             Log.d("kxd", "checkTableIsEmpty user表中没有数据");
 
@@ -421,16 +429,19 @@ public class UserDBManager {
             }
             db.close();
             if (cursor.getCount() == 0) {
+                cursor.close();
                 touristCount = 0;
                 Log.d("kxd", "checkTableIsEmpty Tourist表中没有数据");
                 return true;
             } else {
                 touristCount = cursor.getCount();
+                cursor.close();
                 Log.d("kxd", "checkTableIsEmpty Tourist表中有数据, count = " + touristCount);
                 return false;
             }
         } else {
             userCount = cursor.getCount();
+            cursor.close();
             Log.d("kxd", "checkTableIsEmpty user表中有数据, count = " + userCount);
             return false;
         }
@@ -484,10 +495,12 @@ public class UserDBManager {
         }
         db.close();
         if (cursor.getCount() == 0) {
+            cursor.close();
             Log.d("kxd", "getAllUserInfo 表中没有数据");
             return null;
         } else {
             Log.d("kxd", "getAllUserInfo 表中有数据, count = " + cursor.getCount());
+            cursor.close();
             return userInfoList;
         }
     }
@@ -584,10 +597,14 @@ public class UserDBManager {
 
 
         if (cursor.getCount() == 0 && cursor2.getCount() == 0) {
+            cursor.close();
+            cursor2.close();
             Log.d("kxd", "getAllUserInfo 表中没有数据");
             return null;
         } else {
             Log.d("kxd", "getAllUserInfo 表中有数据, count = " + cursor.getCount()+","+cursor2.getCount());
+            cursor.close();
+            cursor2.close();
             return userInfoList;
         }
     }
@@ -604,6 +621,7 @@ public class UserDBManager {
             db.close();
             return cursor;
         }
+        cursor.close();
         db.close();
         return null;
     }
@@ -620,6 +638,7 @@ public class UserDBManager {
             db.close();
             return cursor;
         }
+        cursor.close();
         db.close();
         return null;
     }
