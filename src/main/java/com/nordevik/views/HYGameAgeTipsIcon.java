@@ -132,9 +132,10 @@ public class HYGameAgeTipsIcon extends Dialog {
     public void setImageURL(final String path) {
         new Thread() {
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(path);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(10000);
@@ -152,6 +153,10 @@ public class HYGameAgeTipsIcon extends Dialog {
                 } catch (IOException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(3);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             };

@@ -132,7 +132,7 @@ public class HYGameFloatDialog extends Dialog {
 		nordevik_gift_bubble_rl = findViewById(HYGameRes.instance().getId(activity, "nordevik_gift_bubble_rl"));
         if (HYGameSettings.instance().needShownGiftBubble) {
             nordevik_gift_bubble_rl.setVisibility(View.VISIBLE);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -143,6 +143,7 @@ public class HYGameFloatDialog extends Dialog {
                             HYGameSettings.instance().needShownGiftBubble = false;
                         }
                     });
+                    timer.cancel();
                 }
             }, 5 * 1000);
         }

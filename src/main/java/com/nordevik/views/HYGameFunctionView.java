@@ -110,6 +110,7 @@ public class HYGameFunctionView implements IContainerView{
                                         activity.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                     }
                                 }).setNegativeButton(HYGameRes.instance().getString(activity,"nordevik_str_cancel"), null).show();
+                        return true;
                     }
                 }
                 try {
@@ -120,7 +121,7 @@ public class HYGameFunctionView implements IContainerView{
                         return true;
                     }
                 } catch (Exception e) {
-                    return false;
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -205,11 +206,12 @@ public class HYGameFunctionView implements IContainerView{
         }
         QcpTransMsgSDK.getInstance().sendMsg(url);
         Toast.makeText(activity,"msg send",Toast.LENGTH_LONG).show();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 activity.finish();
+                timer.cancel();
             }
         },2*1000);
     }

@@ -106,6 +106,7 @@ public class HYGameToast extends Dialog {
                         Log.d("kxd", "toast TimerTask dismiss 2");
                         HYGameToast.this.dismiss();
                     }
+                    timer.cancel();
                 }
             };
 

@@ -124,7 +124,13 @@ public class HYGameUserCenterView implements IContainerView {
                         // 手机未安装QQ客户端
                         Log.d("kxd", "QQ not installed");
                         HYGameUtils.showToastAtSDK(activity, "请先安装QQ客户端!", 2, 3);
+                        return true;
                     }
+                }
+                if (url.startsWith("http") && !Uri.parse(HYGameConstants.UserCenter_URL_USE).getHost().equals(Uri.parse(url).getHost())) {
+                    // 站外页面交给浏览器打开，不带 android 接口
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
@@ -197,12 +203,12 @@ public class HYGameUserCenterView implements IContainerView {
         // 开启插件（如关于Flash方面的）
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        //允许加载 https 与 http 混合内容
-        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //不加载 https 页面中的 http 内容
+        webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         nordevik_user_center_webView.addJavascriptInterface(this, "android");
 
-        String url = HYGameConstants.UserCenter_URL_USE + userCenterPage + "?access_token=" + HYGameSettings.instance().accessToken + "&jh_appid=" + HYGameSettings.instance().jhAppId + "&package_id=" + HYGameSettings.instance().jhPackageId + "&server_id=" + HYGameSettings.instance().serverId + "&role_id=" + HYGameSettings.instance().roleId + "&server_name=" + HYGameSettings.instance().serverName + "&role_name=" + HYGameSettings.instance().roleName + "&jh_userid=" + HYGameSettings.instance().jhUserId;
+        String url = HYGameConstants.UserCenter_URL_USE + userCenterPage + "?access_token=" + HYGameSettings.instance().accessToken + "&jh_appid=" + HYGameSettings.instance().jhAppId + "&package_id=" + HYGameSettings.instance().jhPackageId + "&server_id=" + HYGameSettings.instance().serverId + "&role_id=" + HYGameSettings.instance().roleId + "&server_name=" + Uri.encode(HYGameSettings.instance().serverName) + "&role_name=" + Uri.encode(HYGameSettings.instance().roleName) + "&jh_userid=" + HYGameSettings.instance().jhUserId;
         if (openBBS.equals("HYGame_Open_GameBBS")) {
             url += "&open=1";
         }
@@ -357,54 +363,59 @@ public class HYGameUserCenterView implements IContainerView {
     public void startCallPhone(String str) {
         Log.d("kxd", "startCallPhone = " + str);
 
-        try {
-            JSONObject obj = new JSONObject(str);
-            PhoneNumber = obj.optString("phone");
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject obj = new JSONObject(str);
+                    PhoneNumber = obj.optString("phone");
 
-            final AlertDialog alertDialog2 = new AlertDialog.Builder(activity)
-                    .setMessage("即将拨打客服电话:" + obj.optString("phone"))
-                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    final AlertDialog alertDialog2 = new AlertDialog.Builder(activity)
+                            .setMessage("即将拨打客服电话:" + obj.optString("phone"))
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    if (ContextCompat.checkSelfPermission(activity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                                        ActivityCompat.requestPermissions(activity, permissions, 39);
+                                        Log.d("kxd", "nordevik 1");
+                                    } else {
+                                        Log.d("kxd", "nordevik 2");
+                                        Intent intent = new Intent();
+                                        intent.setAction(Intent.ACTION_CALL);
+                                        intent.setData(Uri.parse("tel:" + PhoneNumber));
+                                        activity.startActivity(intent);
+                                    }
+                                }
+                            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+
+                                }
+                            })
+                            .create();
+
+                    alertDialog2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                    alertDialog2.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+                    alertDialog2.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                         @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            if (ContextCompat.checkSelfPermission(activity, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
-                                ActivityCompat.requestPermissions(activity, permissions, 39);
-                                Log.d("kxd", "nordevik 1");
-                            } else {
-                                Log.d("kxd", "nordevik 2");
-                                Intent intent = new Intent();
-                                intent.setAction(Intent.ACTION_CALL);
-                                intent.setData(Uri.parse("tel:" + PhoneNumber));
-                                activity.startActivity(intent);
-                            }
+                        public void onSystemUiVisibilityChange(int visibility) {
+                            int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                    //全屏
+                                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+                            uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                            alertDialog2.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
                         }
-                    }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-
-                        }
-                    })
-                    .create();
-
-            alertDialog2.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            alertDialog2.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-            alertDialog2.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
-                @Override
-                public void onSystemUiVisibilityChange(int visibility) {
-                    int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                            //全屏
-                            | View.SYSTEM_UI_FLAG_FULLSCREEN
-                            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-                    uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-                    alertDialog2.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
+                    });
+                    alertDialog2.show();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            });
-            alertDialog2.show();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+            }
+        });
     }
 
     @JavascriptInterface

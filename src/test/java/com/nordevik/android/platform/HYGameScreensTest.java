@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.nordevik.ctrls.HYGamePolicyController;
 import com.nordevik.views.HYGameAgeTipsIcon;
 import com.nordevik.views.HYGameFloatDialog;
+import com.nordevik.views.HYGameUserCenterView;
 import com.nordevik.views.HYGamelPrivacyTipsDialog;
 import com.nordevik.views.activitys.ContainerActivity;
 
@@ -63,6 +64,8 @@ public class HYGameScreensTest {
         return unity.get(unity.size() - 1).getInt("resultCode");
     }
 
+    private static final String pay = ",\"value\":{\"orderId\":\"cp1\",\"productName\":\"60 gold\",\"productId\":\"gold60\",\"productDes\":\"\",\"productNumber\":1,\"productPrice\":6}";
+
     private int functionCode() {
         return host.top().getIntent().getIntExtra("FUNCTION_CODE", 0);
     }
@@ -108,7 +111,6 @@ public class HYGameScreensTest {
     @Test
     public void payEndsUnpaidUntilTheChannelNotifiesThePaymentThenAnswers201() throws Exception {
         launchAndLogIn();
-        String pay = ",\"value\":{\"orderId\":\"cp1\",\"productName\":\"60 gold\",\"productId\":\"gold60\",\"productDes\":\"\",\"productNumber\":1,\"productPrice\":6}";
         action("pay", pay);
         assertTrue(seen().contains("toast> 角色id不能为空"));
         host.command("setdata {\"data\":{\"id\":\"servername\",\"value\":\"S7\"}}");
@@ -126,6 +128,38 @@ public class HYGameScreensTest {
         host.command("js closeWebView {}");
         assertEquals(201, lastResultCode());
         assertTrue(seen().contains("toast> 支付成功"));
+    }
+
+    @Test
+    public void aWeChatPayLinkWithoutWeChatOffersItsInstallOverTheKeptPayPage() throws Exception {
+        launchAndLogIn();
+        host.command("setdata {\"data\":{\"id\":\"servername\",\"value\":\"S7\"}}");
+        action("loginrole", ",\"rName\":\"Hero\",\"rId\":\"r1\",\"cTime\":\"1700000000\",\"uTime\":\"1700000100\"");
+        action("pay", pay);
+        shadowOf(host.top().getPackageManager()).removePackage("com.tencent.mm");
+        WebView page = (WebView) host.find("nordevik_function_webview");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=wx1"));
+        host.command("tap 立即安装");
+        assertEquals("https://weixin.qq.com", host.external.get(host.external.size() - 1).getDataString());
+    }
+
+    @Test
+    public void theUserCenterPageCallsServiceFromItsBridgeThreadAndOpensOtherSitesInTheBrowser() throws Exception {
+        launchAndLogIn();
+        action("forum", "");
+        WebView page = (WebView) host.find("nordevik_user_center_webview");
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, host.server.url("/uc/#/gift")));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://news.example/a"));
+        assertEquals("https://news.example/a", shadowOf(host.top()).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mqqwpa://im/chat?chat_type=wpa&uin=10001"));
+        // the page's calls come on the WebView's own bridge thread
+        Thread bridge = new Thread(() -> ((HYGameUserCenterView) shadowOf(page).getJavascriptInterface("android")).startCallPhone("{\"phone\":\"4001234567\"}"));
+        bridge.start();
+        bridge.join();
+        host.settle();
+        host.command("tap 确定");
+        host.command("allow");
+        assertEquals("tel:4001234567", host.external.get(host.external.size() - 1).getDataString());
     }
 
     @Test
