@@ -55,7 +55,7 @@ public class NortaLorImp {
     public void setAccountIdImp(String accountId) {
         if (activity == null || HyAppApis.getAppId(activity) == null)
             return;
-        if (this.accountId == null) {
+        if (this.accountId == null || this.accountId.equals(accountId)) {
             this.accountId = accountId;
             return;
         }
@@ -122,7 +122,7 @@ public class NortaLorImp {
 
             JSONObject preSetJson;
             if (superProperty != null) {
-                preSetJson = superProperty;
+                preSetJson = new JSONObject(superProperty.toString());
             } else {
                 preSetJson = new JSONObject();
             }

@@ -19,6 +19,7 @@ public class TransBdEngineer implements TransEngineer {
 
     private IBaiduCloudAppChannel channel;
     private boolean isBindSuccess = false;
+    private String pendingMsg;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     final ServiceConnection connection = new ServiceConnection() {
@@ -26,11 +27,16 @@ public class TransBdEngineer implements TransEngineer {
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             channel = IBaiduCloudAppChannel.Stub.asInterface(service);
             Log.d(TransConstants.TAG, "bd onServiceConnected");
+            if (pendingMsg != null) {
+                sendBdMsg(pendingMsg);
+                pendingMsg = null;
+            }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             Log.d(TransConstants.TAG, "bd onServiceDisconnected");
+            channel = null;
         }
     };
 
@@ -96,6 +102,8 @@ public class TransBdEngineer implements TransEngineer {
                 byte[] bytes = msg.getBytes(StandardCharsets.UTF_8);
                 int aRet = channel.sendCloudAppData(bytes);
                 Log.e(TransConstants.TAG, "bd sendBdMsg back code : " + aRet);
+            } else {
+                pendingMsg = msg;
             }
         }catch (Exception e) {
             e.printStackTrace();

@@ -56,7 +56,7 @@ public abstract class HttpResponseHandler {
     }
 
 
-    private byte[] readStreamBytes(InputStream inputStream) {
+    private byte[] readStreamBytes(InputStream inputStream) throws IOException {
         ByteArrayOutputStream bos = null;
         try {
             bos = new ByteArrayOutputStream();
@@ -68,6 +68,7 @@ public abstract class HttpResponseHandler {
         } catch (Exception e) {
 
             e.printStackTrace();
+            throw e;
         } finally {
             if (bos != null) {
                 try {

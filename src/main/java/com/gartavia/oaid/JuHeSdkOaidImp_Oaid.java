@@ -63,6 +63,9 @@ public class JuHeSdkOaidImp_Oaid implements IOaid {
                             strCb.finish(oaid);
                         }
                     });
+                } else {
+                    oaid = "";
+                    strCb.finish(oaid);
                 }
             } else {
                 Log.d("kxd", "oaidHelper.getIsLimited() == true");

@@ -48,7 +48,7 @@ public class NzObvoNiaSdk {
                 msg.setTs(System.currentTimeMillis());
             }
 
-            if (msg.getMsg().length() > 1024 * 1024) {
+            if (msg.getMsg().getBytes().length > 1024 * 1024) {
                 Log.e(LOG_TAG, "msg length more tan 1MB");
                 return;
             }

@@ -9,6 +9,12 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +62,27 @@ public class ShanYanSdkManagerTest {
         assertFalse(AuthStateHelper.loginInProgress);
         assertFalse(manager.getPreInitStatus());
         assertEquals(0L, PrefsUtil.getLong(app, "cl_jm_d8", 1L));
+    }
+
+    @Test
+    public void aResponseBodyCutOffMidwayIsAnErrorNotASuccess() throws Exception {
+        InputStream cutOff = new SequenceInputStream(new ByteArrayInputStream("{\"code\":".getBytes()), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        new HttpResponseHandler() {
+            protected void onSuccess(byte[] responseBody) { got.add("success " + new String(responseBody)); }
+            public void onError(String exception, String type) { got.add("error " + type); }
+        }.handleResponse(new HttpURLConnection(new URL("http://127.0.0.1/")) {
+            public int getResponseCode() { return 200; }
+            public InputStream getInputStream() { return cutOff; }
+            public void connect() { }
+            public void disconnect() { }
+            public boolean usingProxy() { return false; }
+        });
+        assertEquals("[error IOException]", got.toString());
     }
 
     @Test

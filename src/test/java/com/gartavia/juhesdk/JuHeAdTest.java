@@ -13,10 +13,16 @@ import android.widget.TextView;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.gartavia.callback.OnLoginCallBack;
 import com.gartavia.models.JuHeAdCtrl;
+import com.gartavia.oaid.JuHeSdkOaidHelper;
+import com.gartavia.oaid.JuHeSdkOaidImp_Oaid;
 import com.gartavia.utils.ChannelUserInfo;
 import com.gartavia.utils.JuHeSHA256;
 import com.gartavia.utils.JuHeUserInfo;
 import com.nordevik.android.platform.MainActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +120,20 @@ public class JuHeAdTest {
         }
         assertEquals(2, count("ad do=active"));
         assertTrue(last("ad do=active").contains(" gid=7001 "));
+    }
+
+    @Test
+    public void aLimitedDeviceThatCannotAskForTheOaidAnswersAnEmptyOne() throws Exception {
+        JuHeSdkOaidImp_Oaid imp = new JuHeSdkOaidImp_Oaid();
+        Field helper = JuHeSdkOaidImp_Oaid.class.getDeclaredField("oaidHelper");
+        helper.setAccessible(true);
+        helper.set(imp, new JuHeSdkOaidHelper(null, "msaoaidsec") {
+            @Override public boolean getIsLimited() { return true; }
+            @Override public boolean getIsSupportRequestOAIDPermission() { return false; }
+        });
+        List<String> got = new ArrayList<>();
+        imp.initOaid(main, got::add);
+        assertEquals(List.of(""), got);
     }
 
     @Test

@@ -104,4 +104,23 @@ public class AnalyticsTest {
         assertTrue(!event.has("lang") && !event.has("vip"));
         assertEquals("r2", event.getString("role_id"));
     }
+
+    @Test
+    public void superPropertiesAndRoleStayWhenTheSameAccountLogsInAgain() throws Exception {
+        action("login", "");
+        host.command("tap nordevik_account_login_bt_agree");
+        host.command("tap 快速游戏");
+        action("bi_setSuperProperty", ",\"lang\":\"CH\"");
+        action("loginrole", ",\"rName\":\"Ann\",\"cTime\":\"1\",\"uTime\":\"2\",\"rId\":\"r1\"");
+        action("logout", "");
+        action("login", "");
+        host.command("tap nordevik_account_login_bt_agree");
+        host.command("tap nordevik_defaultlogin_bt_login");
+        reports();
+        action("bi_event", ",\"a\":{}");
+        JSONObject event = (JSONObject) reports().get(0)[1];
+        assertEquals("880001", event.getString("account_id"));
+        assertEquals("CH", event.getString("lang"));
+        assertEquals("r1", event.getString("role_id"));
+    }
 }

@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.ServiceConnection;
 
 import com.alvarel.cloudphonetransmsg.QcpTransMsgSDK;
 import com.alvarel.cloudphonetransmsg.TransConstants;
+import com.baidu.cloud.service.IBaiduCloudAppChannel;
 import com.nordevik.views.activitys.ContainerActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -84,6 +90,30 @@ public class CloudPhonePayTest {
         QcpTransMsgSDK.getInstance().sendMsg("http://store.example/index?orderId=HY1");
         host.settle();
         assertEquals(List.of("baidu {\"type\":\"PAY\",\"data\":\"http:\\/\\/store.example\\/index?orderId=HY1\"}"), host.cloudPhone.got);
+    }
+
+    @Test
+    public void aMessageSentBeforeTheBaiduServiceConnectsGoesOutWhenItConnects() throws Exception {
+        System.setProperty("standin.cloudPhone", "none");
+        Activity activity = host.launch(MainActivity.class, null);
+        List<ServiceConnection> bound = new ArrayList<>();
+        assertTrue(QcpTransMsgSDK.getInstance().init(new ContextWrapper(activity) {
+            @Override
+            public boolean bindService(Intent service, ServiceConnection conn, int flags) {
+                return bound.add(conn);
+            }
+        }));
+        QcpTransMsgSDK.getInstance().sendMsg("http://store.example/index?orderId=HY1");
+        host.settle();
+        List<String> got = new ArrayList<>();
+        bound.get(0).onServiceConnected(new ComponentName("com.baidu.cloud.service", "com.baidu.cloud.service.CloudGaming"),
+                new IBaiduCloudAppChannel.Stub() {
+                    @Override
+                    public int sendCloudAppData(byte[] data) {
+                        return got.add(new String(data)) ? 0 : 1;
+                    }
+                });
+        assertEquals(List.of("{\"type\":\"PAY\",\"data\":\"http:\\/\\/store.example\\/index?orderId=HY1\"}"), got);
     }
 
     @Test
