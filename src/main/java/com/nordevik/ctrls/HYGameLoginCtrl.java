@@ -55,6 +55,7 @@ public class HYGameLoginCtrl {
             @Override
             public void result(String res) {
                 if (res == null) {
+                    commonCallBack.onFailed(HYGameRes.instance().getString(activity,"nordevik_hosturl_error"));
                     return;
                 }
 
@@ -164,7 +165,7 @@ public class HYGameLoginCtrl {
 
     public void getRandomAccount(final Activity activity, final HYGameUserCb cb) {
 
-        if (!HYGameSettings.instance().isOpenEmulatorCheck) {
+        if (HYGameSettings.instance().isOpenEmulatorCheck) {
             if (KxdEmulatorChecker.isEmulator(activity)) {
                 cb.onFailed(HYGameRes.instance().getString(activity,"nordevik_emulator_forbidden"));
                 return;

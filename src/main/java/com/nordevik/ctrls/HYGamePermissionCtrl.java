@@ -59,11 +59,12 @@ public class HYGamePermissionCtrl {
                         toast = new HYGameToast(activity, HYGameImp.instance().getFileAccessMessage(), 2, 0, false);
                         toast.show();
                     }
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             ActivityCompat.requestPermissions(activity, save_permissions, 40);
+                            timer.cancel();
 
                         }
                     }, 1500);   // 延迟1.5s后再申请权限

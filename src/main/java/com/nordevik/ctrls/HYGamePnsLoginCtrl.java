@@ -499,6 +499,7 @@ public class HYGamePnsLoginCtrl {
         HYGameWebApi.getInstance().verifyCarrierToken(activity, map, new HYGameWebResult() {
             @Override
             public void result(String resultJson) {
+                authHelper.hideLoginLoading();
                 if (resultJson == null) {
                     return;
                 }

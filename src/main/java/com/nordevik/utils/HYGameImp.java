@@ -286,15 +286,16 @@ public class HYGameImp {
         //初始化数据库
         UserDBManager.getInstance().init(activity);
 
-        //启动线程等待logo图片下载完成后再登录
+        //启动线程等待logo图片下载完成后再登录（最多等10秒，下载失败时不带logo登录）
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String downloadDirPath = HYGameSettings.instance().gameActivity.getFilesDir() + "/sjsdk";
                 File file1 = new File(downloadDirPath, "logo_landscape.png");
                 File file2 = new File(downloadDirPath, "logo_portrait.png");
+                int waited = 0;
                 while(true){
-                    if(!file1.exists() || !file2.exists()){
+                    if((!file1.exists() || !file2.exists()) && waited++ < 100){
                         try {
                             Thread.currentThread().sleep(100);
                             Log.d("kxd", "sleep ---->");
@@ -302,7 +303,7 @@ public class HYGameImp {
                             throw new RuntimeException(e);
                         }
                     } else {
-                        //表示文件已下载
+                        //表示文件已下载，或已等满10秒
                         break;
                     }
                 }

@@ -89,7 +89,8 @@ public class HYGameUtils {
     }
 
     private static void saveBitmap(Activity activity, Bitmap bitmap, String name) {
-        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
         File file = new File(dir, "nordevik_" + name + "_" + System.currentTimeMillis() + ".png");
         try {
             FileOutputStream fos = new FileOutputStream(file);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Host;
@@ -152,6 +154,39 @@ public class AccountLoginTest {
                 "juhe role roleLogin r1 Hero level 1 server S1"), roleEvents);
         action("exit");
         assertEquals("确认现在结束游戏吗？", ((TextView) host.topDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void theEmulatorCheckRefusesAnEmulatorOnlyWhileTheServerTurnsItOn() throws Exception {
+        host.server.hy.config.put("simulator_register", "1");
+        ShadowBuild.setFingerprint("generic/sdk_gphone64_x86_64/emu64x:15");
+        start();
+        host.command("tap nordevik_account_login_bt_agree");
+        host.command("tap 快速游戏");
+        assertEquals("不支持在模拟器上登录或注册", lastToast());
+        assertTrue(host.server.hy.accounts.isEmpty());
+        ShadowBuild.setFingerprint("robolectric");
+        host.command("tap 快速游戏");
+        assertEquals(List.of(1, 101), codes());
+    }
+
+    @Test
+    public void anEmulatorPlaysWhileTheEmulatorCheckIsOffAndTheQuickAccountsPictureLandsInTheGallery() throws Exception {
+        ShadowBuild.setFingerprint("generic/sdk_gphone64_x86_64/emu64x:15");
+        start();
+        host.command("tap nordevik_account_login_bt_agree");
+        host.command("tap 快速游戏");
+        assertEquals(List.of(1, 101), codes());
+        String name = host.server.hy.accounts.keySet().iterator().next();
+        String[] pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).list();
+        assertTrue(pictures != null && pictures.length == 1 && pictures[0].startsWith("nordevik_" + name + "_"));
+    }
+
+    @Test
+    public void theAccountScreenComesUpWhenALogoCannotBeDownloaded() throws Exception {
+        host.server.route("/hy/39login/images/x/1_03.png", (form, body) -> null);
+        start();
+        assertTrue(host.top() instanceof ContainerActivity);
     }
 
     @Test

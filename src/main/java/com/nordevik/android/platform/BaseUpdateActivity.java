@@ -12,6 +12,7 @@ import com.solvefen.utils.UnzipCallback;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -140,8 +141,11 @@ public abstract class BaseUpdateActivity extends Activity {
                 try {
                     File zip = new File(getCacheDir(), "res.zip");
                     OutputStream os = new FileOutputStream(zip);
-                    os.write(res);
-                    os.close();
+                    try {
+                        os.write(res);
+                    } finally {
+                        os.close();
+                    }
                     unzip(zip, getFilesDir(), callback);
                 } catch (Exception e) {
                     callback.onError(2, "资源解压失败：" + e.getMessage());
@@ -153,24 +157,34 @@ public abstract class BaseUpdateActivity extends Activity {
     private static void unzip(File file, File dir, UnzipCallback callback) throws Exception {
         callback.onStart();
         ZipFile zip = new ZipFile(file);
-        callback.onGetFileNum(zip.size());
-        Enumeration<? extends ZipEntry> entries = zip.entries();
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = entries.nextElement();
-            File out = new File(dir, entry.getName());
-            if (entry.isDirectory()) {
-                out.mkdirs();
-                continue;
+        try {
+            callback.onGetFileNum(zip.size());
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                File out = new File(dir, entry.getName());
+                // 条目只能解压到 dir 之内
+                if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                    throw new IOException("资源包路径不合法：" + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                InputStream is = zip.getInputStream(entry);
+                OutputStream os = new FileOutputStream(out);
+                try {
+                    copy(is, os);
+                } finally {
+                    os.close();
+                    is.close();
+                }
+                callback.onProgress(entry.getName(), entry.getSize());
             }
-            out.getParentFile().mkdirs();
-            InputStream is = zip.getInputStream(entry);
-            OutputStream os = new FileOutputStream(out);
-            copy(is, os);
-            os.close();
-            is.close();
-            callback.onProgress(entry.getName(), entry.getSize());
+        } finally {
+            zip.close();
         }
-        zip.close();
         callback.onSucceed();
     }
 

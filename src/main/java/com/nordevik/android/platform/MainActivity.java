@@ -234,7 +234,7 @@ public class MainActivity extends UnityPlayerActivity {
                         try {
                             Uri uri = data.getData();
                             String pic_path = getImagePath(uri);
-                            Log.d(TAG, pic_path);
+                            Log.d(TAG, "pic_path = " + pic_path);
                             JSONObject JRecord = new JSONObject();
                             JSONObject Data = new JSONObject();
                             Data.put("imagePath", pic_path);
@@ -266,10 +266,14 @@ public class MainActivity extends UnityPlayerActivity {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
             if (cursor != null) {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                pic_path = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    if (cursor.moveToFirst()) {
+                        pic_path = cursor.getString(columnIndex);
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
         }
 
@@ -1159,7 +1163,10 @@ public class MainActivity extends UnityPlayerActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.i(TAG,"权限结果："+permissions);
-        Init();
+        // 只有 requestRuntimePermissions 申请的权限回来才初始化 sdk
+        if (requestCode == PHOTO_REQUEST_CODE) {
+            Init();
+        }
         JuHeSdk.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -28,6 +28,7 @@ public class HYGameDouYinCloudPlugin {
             if (openDouYin == null || openDouYin.equals("") || openDouYin.equals("null") || openDouYin.equals("0") || openDouYin.equals("false")) {
                 // Close
                 iProxy = null;
+                return proxy;
             }
             Log.d("kxd", "JuHe_DouYinQuanGuanFu_Open = " + openDouYin);
 

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
 
-
+import androidx.core.app.ActivityCompat;
 
 import com.nordevik.views.HYGameFloatDialog;
 
@@ -77,6 +78,15 @@ public class MainActivityTest {
         down.server.stop();
         down.launch(MainActivity.class, null);
         assertEquals(2, action(down, "init").getInt("resultCode"));
+    }
+
+    @Test
+    public void aPermissionTheGameAsksForLeavesTheSdkAndTheRoleDataAsTheyAre() throws Exception {
+        host.command("setdata {\"data\":{\"id\":\"servername\",\"value\":\"S1\"}}");
+        ActivityCompat.requestPermissions(host.top(), new String[]{Manifest.permission.RECORD_AUDIO}, 7);
+        host.command("allow");
+        assertEquals("S1", UserInfo.m_ServerName);
+        assertEquals(1, host.server.events.stream().filter(event -> event.startsWith("juhe init")).count());
     }
 
     @Test

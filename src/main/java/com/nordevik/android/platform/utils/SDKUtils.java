@@ -59,9 +59,10 @@ public class SDKUtils {
     }
 
     public static  Boolean IsBuildArm64(ApplicationInfo info){
+        ZipFile appZip = null;
         try {
             String appPath = info.sourceDir;
-            ZipFile appZip = new ZipFile(appPath);
+            appZip = new ZipFile(appPath);
             if (appZip.getEntry("lib/arm64-v8a/libil2cpp.so") == null){
 
             } else {
@@ -70,6 +71,14 @@ public class SDKUtils {
             }
         } catch (Exception e) {
             LogInfo("获取是否是64位构建失败：" + e.toString());
+        } finally {
+            if (appZip != null) {
+                try {
+                    appZip.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
@@ -215,19 +224,26 @@ public class SDKUtils {
     }
 
     public static boolean CopyFileFromTo(String from,String to){
+        InputStream is = null;
+        OutputStream os = null;
         try {
-            InputStream is = new FileInputStream(from);
-            OutputStream os = new FileOutputStream(to);
+            is = new FileInputStream(from);
+            os = new FileOutputStream(to);
             byte bt[] = new byte[1024];
             int c;
             while ((c = is.read(bt)) > 0) {
                 os.write(bt, 0, c);
             }
-            is.close();
-            os.close();
             return true;
         } catch (Exception ex) {
             return false;
+        } finally {
+            try {
+                if (is != null) is.close();
+                if (os != null) os.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
