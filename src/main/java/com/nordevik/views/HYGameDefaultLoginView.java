@@ -305,7 +305,7 @@ public class HYGameDefaultLoginView implements IContainerView {
         final HYGameLoginTypeAdapter loginTypeAdapter = new HYGameLoginTypeAdapter(activity, mList);
         default_login_recyclerview_logintypes.setAdapter(loginTypeAdapter);
         default_login_recyclerview_logintypes.addItemDecoration(new GridSpaceItemDecoration(15, 0, activity));
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, mList.size());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, Math.max(1, mList.size()));
         default_login_recyclerview_logintypes.setLayoutManager(gridLayoutManager);
         loginTypeAdapter.setOnItemClickListener(new HYGameOnItemClickListener() {
             @Override

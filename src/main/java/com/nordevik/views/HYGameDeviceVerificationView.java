@@ -101,6 +101,7 @@ public class HYGameDeviceVerificationView implements IContainerView {
                 nordevik_deviceverification_tv2.setVisibility(View.INVISIBLE);
                 nordevik_device_verification_bt_getCode.setEnabled(false);
                 if(phone.length() == 0){
+                    nordevik_device_verification_bt_getCode.setEnabled(true);
                     HYGameUtils.showToastAtSDK(activity,
                             HYGameRes.instance().getString(activity,"nordevik_no_phone"),
                             2,
@@ -234,7 +235,10 @@ public class HYGameDeviceVerificationView implements IContainerView {
 
     @Override
     public void onDestory() {
-
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override

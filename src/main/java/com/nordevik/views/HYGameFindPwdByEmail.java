@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class HYGameFindPwdByEmail implements IContainerView {
 
-    private static ContainerActivity activity;
+    private ContainerActivity activity;
     private HYGameEditText nordevik_findpwd_byemail_et_email;
     private HYGameEditText nordevik_findpwd_byemail_et_code;
     private HYGameEditText nordevik_findpwd_byemail_et_pwd1;
@@ -143,7 +143,7 @@ public class HYGameFindPwdByEmail implements IContainerView {
                                             JSONObject json = new JSONObject(res);
                                             if (json.optBoolean("success")) {
                                                 HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_find_pwd_success"), 2, 2);
-                                                Timer timer = new Timer();
+                                                final Timer timer = new Timer();
                                                 timer.schedule(new TimerTask() {
                                                     @Override
                                                     public void run() {
@@ -153,6 +153,7 @@ public class HYGameFindPwdByEmail implements IContainerView {
                                                                 activity.finish();
                                                             }
                                                         });
+                                                        timer.cancel();
                                                     }
                                                 }, 2000);
                                             } else {

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class HYGameFindPwdByPhone implements IContainerView {
 
-    private static ContainerActivity activity = null;
+    private ContainerActivity activity = null;
     private Timer timer;
     private int timeCount;
     private HYGameEditText nordevik_findpwd_byphone_et_phone,
@@ -173,7 +173,8 @@ public class HYGameFindPwdByPhone implements IContainerView {
                                             HYGameUtils.showToastAtSDK(activity, json.optString("msg"), 2, 3);
                                         } else {
                                             HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_find_pwd_success"), 2, 2);
-                                            new Timer().schedule(new TimerTask() {
+                                            final Timer timer = new Timer();
+                                            timer.schedule(new TimerTask() {
                                                 @Override
                                                 public void run() {
                                                     activity.runOnUiThread(new Runnable() {
@@ -182,6 +183,7 @@ public class HYGameFindPwdByPhone implements IContainerView {
                                                             activity.finish();
                                                         }
                                                     });
+                                                    timer.cancel();
                                                 }
                                             }, 2000);
 

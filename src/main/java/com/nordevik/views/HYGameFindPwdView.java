@@ -101,7 +101,7 @@ public class HYGameFindPwdView  implements IContainerView {
                 }
                 if (url.startsWith("tel:")){
                     Intent intent = new Intent();
-                    intent.setAction(Intent.ACTION_CALL);
+                    intent.setAction(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse(url));
                     activity.startActivity(intent);
                     return true;
@@ -178,38 +178,43 @@ public class HYGameFindPwdView  implements IContainerView {
 
     @JavascriptInterface
     public void startCallPhone(final String json){
-        org.json.JSONObject obj = null;
-        Log.d("kxd","startCallPhone = " +json);
-        try {
-            obj = new org.json.JSONObject(json);
-            PhoneNumber=obj.optString("phone");
-            AlertDialog alertDialog = new AlertDialog.Builder(activity)
-                    .setMessage("即将拨打客服电话:" + obj.optString("phone"))
-                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int whichButton) {
-                            if(ContextCompat.checkSelfPermission(activity, permissions[0])!= PackageManager.PERMISSION_GRANTED){
-                                ActivityCompat.requestPermissions(activity, permissions , 39);
-                                Log.d("kxd", "nordevik 1");
-                            }else{
-                                Log.d("kxd", "nordevik 2");
-                                Intent intent = new Intent();
-                                intent.setAction(Intent.ACTION_CALL);
-                                intent.setData(Uri.parse("tel:" + PhoneNumber));
-                                activity.startActivity(intent);
-                            }
-                        }
-                    })
-                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int whichButton) {
-                        }
-                    })
-                    .create();
-            alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            alertDialog.show();
-        } catch (org.json.JSONException e) {
-            e.printStackTrace();
-        }
-        hideBottomUIMenu();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                org.json.JSONObject obj = null;
+                Log.d("kxd","startCallPhone = " +json);
+                try {
+                    obj = new org.json.JSONObject(json);
+                    PhoneNumber=obj.optString("phone");
+                    AlertDialog alertDialog = new AlertDialog.Builder(activity)
+                            .setMessage("即将拨打客服电话:" + obj.optString("phone"))
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int whichButton) {
+                                    if(ContextCompat.checkSelfPermission(activity, permissions[0])!= PackageManager.PERMISSION_GRANTED){
+                                        ActivityCompat.requestPermissions(activity, permissions , 39);
+                                        Log.d("kxd", "nordevik 1");
+                                    }else{
+                                        Log.d("kxd", "nordevik 2");
+                                        Intent intent = new Intent();
+                                        intent.setAction(Intent.ACTION_CALL);
+                                        intent.setData(Uri.parse("tel:" + PhoneNumber));
+                                        activity.startActivity(intent);
+                                    }
+                                }
+                            })
+                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int whichButton) {
+                                }
+                            })
+                            .create();
+                    alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                    alertDialog.show();
+                } catch (org.json.JSONException e) {
+                    e.printStackTrace();
+                }
+                hideBottomUIMenu();
+            }
+        });
     }
 
     @JavascriptInterface

@@ -294,7 +294,7 @@ public class HYGamePhoneLoginView implements IContainerView {
         phone_login_recyclerview_logintypes.setAdapter(loginTypeAdapter);
         phone_login_recyclerview_logintypes.addItemDecoration(new GridSpaceItemDecoration(15, 0, activity));
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, mList.size());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, Math.max(1, mList.size()));
         phone_login_recyclerview_logintypes.setLayoutManager(gridLayoutManager);
         loginTypeAdapter.setOnItemClickListener(new HYGameOnItemClickListener() {
             @Override

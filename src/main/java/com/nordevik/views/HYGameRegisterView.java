@@ -31,6 +31,7 @@ import com.nordevik.views.activitys.ContainerActivity;
 import com.nordevik.views.zdy.HYGameEditText;
 import com.kanxd.emulator.jni.KxdEmulatorChecker;
 
+import java.math.BigInteger;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -100,7 +101,7 @@ public class HYGameRegisterView implements IContainerView {
                 final String username = nordevik_account_register_et_user.getText().toString().trim();
                 final String password = nordevik_account_register_et_pwd1.getText().toString();
                 //模拟器检测
-                if (!HYGameSettings.instance().isOpenEmulatorCheck) {
+                if (HYGameSettings.instance().isOpenEmulatorCheck) {
                     boolean isEmulator = KxdEmulatorChecker.isEmulator(activity);
                     if (isEmulator) {
                         HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_emulator_forbidden"), 2, 3);
@@ -144,7 +145,7 @@ public class HYGameRegisterView implements IContainerView {
                             return;
                         }
                         try {
-                            Integer.parseInt(username);
+                            new BigInteger(username);
                             HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_username_cannot_be_number"), 2, 3);
                             return;
                         }
@@ -322,13 +323,14 @@ public class HYGameRegisterView implements IContainerView {
             @Override
             public void onSuccess(String username, String password, String userid, String token, String isBindPhone, String isIdentity) {
                 HYGameUtils.saveAccountPic(activity, "注册","成功！账号信息截图已保存到相册中，账号丢失可以查看截图找回，请妥善保管!\n为了您的账号安全，请前往个人中心绑定手机和邮箱！", "nordevik_register_rl");
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Message msg = new Message();
                         msg.arg1 = 0;
                         handler.sendMessage(msg);
+                        timer.cancel();
                     }
                 }, 2000);
             }
@@ -344,7 +346,7 @@ public class HYGameRegisterView implements IContainerView {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                doLoginAction(nordevik_account_register_et_user.getText().toString().trim(), nordevik_account_register_et_pwd1.getText().toString().trim());
+                doLoginAction(nordevik_account_register_et_user.getText().toString().trim(), nordevik_account_register_et_pwd1.getText().toString());
             }
         }
     };

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class HYGameSmrzView implements IContainerView {
 
-    private static ContainerActivity activity;
+    private ContainerActivity activity;
     private static String accesstoken;
 
     private TextView nordevik_smrz_tv_msg;
@@ -34,7 +34,7 @@ public class HYGameSmrzView implements IContainerView {
 
 
     public HYGameSmrzView(ContainerActivity activity, Bundle bundle) {
-        HYGameSmrzView.activity = activity;
+        this.activity = activity;
         activity.setContentView(getIdentifier("nordevik_smrz_view", "layout"));
         accesstoken = bundle.getString("HYGame_AccessToken");
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Host;
@@ -162,6 +163,26 @@ public class AccountLoginTest {
                 .getIdentifier("nordevik_defaultlogin_rl6", "id", host.top().getPackageName())).getVisibility());
         host.command("tap 快速游戏");
         assertEquals(List.of(1, 101), codes());
+    }
+
+    @Test
+    public void anAccountOnlyConfigStillShowsTheAccountScreen() throws Exception {
+        host.server.hy.config.put("new_login_type", new JSONArray("[3]"));
+        start();
+        assertEquals("5.1.0", text("nordevik_defaultlogin_tv_version"));
+    }
+
+    @Test
+    public void registerIsRefusedOnAnEmulatorWhenTheServerTurnsTheCheckOn() throws Exception {
+        host.server.hy.config.put("simulator_register", "1");
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1.201013.001/6903271:userdebug/dev-keys");
+        start();
+        host.command("tap nordevik_defaultlogin_tv_register");
+        host.command("tap nordevik_account_register_bt_agree");
+        host.command("type nordevik_account_register_et_user player01");
+        host.command("tap nordevik_account_register_bt_register");
+        assertTrue(host.server.hy.accounts.isEmpty());
+        assertEquals("不支持在模拟器上登录或注册", lastToast());
     }
 
     @Test

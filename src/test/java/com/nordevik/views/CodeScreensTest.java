@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +110,14 @@ public class CodeScreensTest {
         HyRoutes.Account account = host.server.hy.byPhone("13800138000");
         String saved = UserDBManager.getInstance().getAllUserInfo().get(0).getPassword();
         assertEquals(account.password, Server.md5(saved).toUpperCase());
+    }
+
+    @Test
+    public void aPhoneOnlyConfigStillOpensThePhoneScreen() throws Exception {
+        host.server.hy.config.put("new_login_type", new JSONArray("[2]"));
+        toLoginScreen();
+        run("tap 手机登录");
+        assertTrue(visible("nordevik_phone_login_by_code_bt_getCode"));
     }
 
     @Test

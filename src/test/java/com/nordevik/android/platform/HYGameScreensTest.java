@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nordevik.ctrls.HYGamePolicyController;
 import com.nordevik.views.HYGameAgeTipsIcon;
+import com.nordevik.views.HYGameFindPwdView;
 import com.nordevik.views.HYGameFloatDialog;
 import com.nordevik.views.HYGamelPrivacyTipsDialog;
 import com.nordevik.views.activitys.ContainerActivity;
@@ -22,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -205,6 +207,22 @@ public class HYGameScreensTest {
         Intent view = shadowOf(host.top()).getNextStartedActivity();
         assertEquals("https://dl.example/s.apk", view.getDataString());
         assertEquals(1, unity.size());
+    }
+
+    @Test
+    public void theFindPasswordPageDialsOnlyThroughTheDialerOrItsOwnConfirmDialog() throws Exception {
+        host.launch(MainActivity.class, null);
+        host.top().startActivity(new Intent(host.top(), ContainerActivity.class).putExtra("FUNCTION_CODE", 5));
+        host.settle();
+        WebView page = (WebView) host.find("nordevik_find_pwd_webview");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:4001234567");
+        assertEquals(Intent.ACTION_DIAL, shadowOf(host.top()).getNextStartedActivity().getAction());
+        HYGameFindPwdView bridge = (HYGameFindPwdView) shadowOf(page).getJavascriptInterface("android");
+        FutureTask<?> call = new FutureTask<>(() -> bridge.startCallPhone("{\"phone\":\"4001234567\"}"), null);
+        new Thread(call).start(); // the page calls the bridge on the WebView's own thread
+        call.get();
+        host.settle();
+        assertEquals("即将拨打客服电话:4001234567", ((TextView) host.topDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
