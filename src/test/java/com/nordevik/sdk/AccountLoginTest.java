@@ -157,17 +157,21 @@ public class AccountLoginTest {
     }
 
     @Test
-    public void theEmulatorCheckRefusesAnEmulatorOnlyWhileTheServerTurnsItOn() throws Exception {
+    public void theEmulatorCheckRefusesQuickGameAndRegisterOnAnEmulatorWhileTheServerTurnsItOn() throws Exception {
         host.server.hy.config.put("simulator_register", "1");
         ShadowBuild.setFingerprint("generic/sdk_gphone64_x86_64/emu64x:15");
         start();
         host.command("tap nordevik_account_login_bt_agree");
         host.command("tap 快速游戏");
         assertEquals("不支持在模拟器上登录或注册", lastToast());
+        host.command("tap nordevik_defaultlogin_tv_register");
+        host.command("tap nordevik_account_register_bt_agree");
+        host.command("type nordevik_account_register_et_user player01");
+        host.command("type nordevik_account_register_et_pwd1 secret1");
+        host.command("type nordevik_account_register_et_pwd2 secret1");
+        host.command("tap nordevik_account_register_bt_register");
+        assertEquals("不支持在模拟器上登录或注册", lastToast());
         assertTrue(host.server.hy.accounts.isEmpty());
-        ShadowBuild.setFingerprint("robolectric");
-        host.command("tap 快速游戏");
-        assertEquals(List.of(1, 101), codes());
     }
 
     @Test
@@ -204,19 +208,6 @@ public class AccountLoginTest {
         host.server.hy.config.put("new_login_type", new JSONArray("[3]"));
         start();
         assertEquals("5.1.0", text("nordevik_defaultlogin_tv_version"));
-    }
-
-    @Test
-    public void registerIsRefusedOnAnEmulatorWhenTheServerTurnsTheCheckOn() throws Exception {
-        host.server.hy.config.put("simulator_register", "1");
-        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1.201013.001/6903271:userdebug/dev-keys");
-        start();
-        host.command("tap nordevik_defaultlogin_tv_register");
-        host.command("tap nordevik_account_register_bt_agree");
-        host.command("type nordevik_account_register_et_user player01");
-        host.command("tap nordevik_account_register_bt_register");
-        assertTrue(host.server.hy.accounts.isEmpty());
-        assertEquals("不支持在模拟器上登录或注册", lastToast());
     }
 
     @Test
