@@ -59,10 +59,7 @@ public class SDKUtils {
     }
 
     public static  Boolean IsBuildArm64(ApplicationInfo info){
-        ZipFile appZip = null;
-        try {
-            String appPath = info.sourceDir;
-            appZip = new ZipFile(appPath);
+        try (ZipFile appZip = new ZipFile(info.sourceDir)) {
             if (appZip.getEntry("lib/arm64-v8a/libil2cpp.so") == null){
 
             } else {
@@ -71,14 +68,6 @@ public class SDKUtils {
             }
         } catch (Exception e) {
             LogInfo("获取是否是64位构建失败：" + e.toString());
-        } finally {
-            if (appZip != null) {
-                try {
-                    appZip.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return false;
     }
@@ -224,11 +213,7 @@ public class SDKUtils {
     }
 
     public static boolean CopyFileFromTo(String from,String to){
-        InputStream is = null;
-        OutputStream os = null;
-        try {
-            is = new FileInputStream(from);
-            os = new FileOutputStream(to);
+        try (InputStream is = new FileInputStream(from); OutputStream os = new FileOutputStream(to)) {
             byte bt[] = new byte[1024];
             int c;
             while ((c = is.read(bt)) > 0) {
@@ -237,13 +222,6 @@ public class SDKUtils {
             return true;
         } catch (Exception ex) {
             return false;
-        } finally {
-            try {
-                if (is != null) is.close();
-                if (os != null) os.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 
