@@ -22,8 +22,8 @@ class LoginTypeViewHoder extends RecyclerView.ViewHolder {
 
     public LoginTypeViewHoder(Activity ac, View itemView) {
         super(itemView);
-        nordevik_login_type_view = (RelativeLayout) itemView.findViewById(HYGameRes.instance().getId(ac, "nordevik_login_type_view"));
-        nordevik_login_type_item_iv = (ImageView) itemView.findViewById(HYGameRes.instance().getId(ac, "nordevik_login_type_item_iv"));
-        nordevik_login_type_item_tv = (TextView) itemView.findViewById(HYGameRes.instance().getId(ac, "nordevik_login_type_item_tv"));
+        nordevik_login_type_view = itemView.findViewById(HYGameRes.instance().getId(ac, "nordevik_login_type_view"));
+        nordevik_login_type_item_iv = itemView.findViewById(HYGameRes.instance().getId(ac, "nordevik_login_type_item_iv"));
+        nordevik_login_type_item_tv = itemView.findViewById(HYGameRes.instance().getId(ac, "nordevik_login_type_item_tv"));
     }
 }

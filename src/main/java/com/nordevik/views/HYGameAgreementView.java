@@ -25,14 +25,14 @@ public class HYGameAgreementView implements IContainerView {
 	public HYGameAgreementView(final ContainerActivity activity, final Bundle bundle) {
 		this.activity = activity;
 		activity.setContentView(getIdentifier("nordevik_agreement_view", "layout"));
-		nordevik_agreement_bt_close = (Button) activity.findViewById(getIdentifier("nordevik_argeement_close", "id"));
+		nordevik_agreement_bt_close = activity.findViewById(getIdentifier("nordevik_argeement_close", "id"));
 		HYGameClickTool.bind(nordevik_agreement_bt_close, new Runnable() {
 			@Override
 			public void run() {
 				activity.finish();
 			}
 		}, false);
-		nordevik_agreement_webView = (WebView) activity.findViewById(getIdentifier("nordevik_argeement_webview", "id"));
+		nordevik_agreement_webView = activity.findViewById(getIdentifier("nordevik_argeement_webview", "id"));
 		nordevik_agreement_webView.getSettings().setJavaScriptEnabled(true);
 		nordevik_agreement_webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		nordevik_agreement_webView.getSettings().setSupportMultipleWindows(true);
@@ -41,7 +41,7 @@ public class HYGameAgreementView implements IContainerView {
 		String url = bundle.getString("SJXY_URL");
 		String title = bundle.getString("SJXY_TITLE");
 		Log.d("kxd", "SJXY_URL = " + url);
-		TextView nordevik_argeement_title = (TextView) activity.findViewById(getIdentifier("nordevik_argeement_title", "id"));
+		TextView nordevik_argeement_title = activity.findViewById(getIdentifier("nordevik_argeement_title", "id"));
 		nordevik_argeement_title.setText(title);
 		if (url != null) {
 			nordevik_agreement_webView.loadUrl(url);

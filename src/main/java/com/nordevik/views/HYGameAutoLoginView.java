@@ -49,11 +49,11 @@ public class HYGameAutoLoginView implements IContainerView {
 		activity.setContentView(getIdentifier("nordevik_auto_login_view",
 				"layout"));
 
-		nordevik_auto_login_account = (TextView) activity
+		nordevik_auto_login_account = activity
 				.findViewById(getIdentifier("nordevik_auto_login_account", "id"));
-		nordevik_auto_login_tv = (TextView) activity
+		nordevik_auto_login_tv = activity
 				.findViewById(getIdentifier("nordevik_auto_login_tv", "id"));
-		nordevik_auto_login_iv_loading = (ImageView) activity
+		nordevik_auto_login_iv_loading = activity
 				.findViewById(getIdentifier("nordevik_auto_login_iv_loading",
 						"id"));
 
@@ -68,10 +68,10 @@ public class HYGameAutoLoginView implements IContainerView {
 		animation.setStartOffset(10);// 执行前的等待时间
 		nordevik_auto_login_iv_loading.setAnimation(animation);
 
-		nordevik_auto_login_rl1 = (RelativeLayout) activity
+		nordevik_auto_login_rl1 = activity
 				.findViewById(getIdentifier("nordevik_auto_login_rl1", "id"));
 		switchClicked = false;
-		nordevik_auto_login_tv_switch = (TextView) activity
+		nordevik_auto_login_tv_switch = activity
 				.findViewById(getIdentifier("nordevik_auto_login_tv_switch", "id"));
 
 		HYGameClickTool.bind(nordevik_auto_login_tv_switch, new Runnable() {

@@ -48,7 +48,7 @@ public class HYGameCLPnsLoginView implements IContainerView {
         this.activity = activity;
         activity.setContentView(getIdentifier("nordevik_cl_pns_login_view", "layout"));
         HYGameAgeTipsModel.instance().showAgeTipsIcon(activity);
-        ImageView nordevik_cl_pns_login_logo = (ImageView)activity.findViewById(getIdentifier("nordevik_cl_pns_login_logo", "id"));
+        ImageView nordevik_cl_pns_login_logo = activity.findViewById(getIdentifier("nordevik_cl_pns_login_logo", "id"));
         if (HYGameAppInfo.isLandscape(activity)){
             if (HYGameUtils.getLandscapeLogoBitmap() != null)
                 nordevik_cl_pns_login_logo.setImageBitmap(HYGameUtils.getLandscapeLogoBitmap());
@@ -63,7 +63,7 @@ public class HYGameCLPnsLoginView implements IContainerView {
         pnsProtocolUrl = HYGameChuangLanPnsLoginCtrl.instance().getPnsProtocolUrl();
         pnsProtocolName= HYGameChuangLanPnsLoginCtrl.instance().getPnsProtocolName();
 
-        nordevik_cl_pns_login_bt_agree = (Button)activity.findViewById(getIdentifier("nordevik_cl_pns_login_bt_agree", "id"));
+        nordevik_cl_pns_login_bt_agree = activity.findViewById(getIdentifier("nordevik_cl_pns_login_bt_agree", "id"));
         if(nordevik_agree){
             nordevik_cl_pns_login_bt_agree.setBackgroundResource(getIdentifier("nordevik_bt_agree", "drawable"));
         }else{
@@ -82,7 +82,7 @@ public class HYGameCLPnsLoginView implements IContainerView {
                 }
             }
         }, false);
-        nordevik_cl_pns_login_tv_agree1 = (TextView)activity.findViewById(getIdentifier("nordevik_cl_pns_login_tv_agree1", "id"));
+        nordevik_cl_pns_login_tv_agree1 = activity.findViewById(getIdentifier("nordevik_cl_pns_login_tv_agree1", "id"));
         HYGameClickTool.bind(nordevik_cl_pns_login_tv_agree1, new Runnable() {
             @Override
             public void run() {
@@ -96,7 +96,7 @@ public class HYGameCLPnsLoginView implements IContainerView {
                 }
             }
         }, false);
-        nordevik_cl_pns_login_tv_agree2 = (TextView)activity.findViewById(getIdentifier("nordevik_cl_pns_login_tv_agree2", "id"));
+        nordevik_cl_pns_login_tv_agree2 = activity.findViewById(getIdentifier("nordevik_cl_pns_login_tv_agree2", "id"));
         HYGameClickTool.bind(nordevik_cl_pns_login_tv_agree2, new Runnable() {
             @Override
             public void run() {
@@ -113,7 +113,7 @@ public class HYGameCLPnsLoginView implements IContainerView {
                 }
             }
         }, false);
-        nordevik_cl_pns_login_tv_yinsi = (TextView)activity.findViewById(getIdentifier("nordevik_cl_pns_login_tv_yinsi", "id"));
+        nordevik_cl_pns_login_tv_yinsi = activity.findViewById(getIdentifier("nordevik_cl_pns_login_tv_yinsi", "id"));
         HYGameClickTool.bind(nordevik_cl_pns_login_tv_yinsi, new Runnable() {
             @Override
             public void run() {
@@ -131,7 +131,7 @@ public class HYGameCLPnsLoginView implements IContainerView {
             }
         }, false);
 
-        nordevik_cl_pns_login_tv_pns_protocol = (TextView)activity.findViewById(getIdentifier("nordevik_cl_pns_login_tv_pns_protocol", "id"));
+        nordevik_cl_pns_login_tv_pns_protocol = activity.findViewById(getIdentifier("nordevik_cl_pns_login_tv_pns_protocol", "id"));
         nordevik_cl_pns_login_tv_pns_protocol.setText("《" + pnsProtocolName + "》");
         HYGameClickTool.bind(nordevik_cl_pns_login_tv_pns_protocol, new Runnable() {
             @Override
@@ -150,7 +150,7 @@ public class HYGameCLPnsLoginView implements IContainerView {
             }
         }, false);
 
-        nordevik_cl_pns_login_tv_other = (TextView)activity.findViewById(getIdentifier("nordevik_cl_pns_login_tv_other", "id"));
+        nordevik_cl_pns_login_tv_other = activity.findViewById(getIdentifier("nordevik_cl_pns_login_tv_other", "id"));
         HYGameClickTool.bind(nordevik_cl_pns_login_tv_other, new Runnable() {
             @Override
             public void run() {
@@ -161,7 +161,7 @@ public class HYGameCLPnsLoginView implements IContainerView {
         content.setSpan(new UnderlineSpan(), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         nordevik_cl_pns_login_tv_other.setText(content);
 
-        nordevik_cl_pns_login_bt_login = (Button)activity.findViewById(getIdentifier("nordevik_cl_pns_login_bt_login", "id"));
+        nordevik_cl_pns_login_bt_login = activity.findViewById(getIdentifier("nordevik_cl_pns_login_bt_login", "id"));
         HYGameClickTool.bind(nordevik_cl_pns_login_bt_login, new Runnable() {
             @Override
             public void run() {
@@ -209,10 +209,10 @@ public class HYGameCLPnsLoginView implements IContainerView {
             }
         }, true);
 
-        nordevik_cl_pns_login_tv_number = (TextView)activity.findViewById(getIdentifier("nordevik_cl_pns_login_tv_number", "id"));
+        nordevik_cl_pns_login_tv_number = activity.findViewById(getIdentifier("nordevik_cl_pns_login_tv_number", "id"));
         nordevik_cl_pns_login_tv_number.setText(HYGameChuangLanPnsLoginCtrl.instance().getNumber());
 
-        nordevik_cl_pns_login_tv_slogan = (TextView)activity.findViewById(getIdentifier("nordevik_cl_pns_login_tv_slogan", "id"));
+        nordevik_cl_pns_login_tv_slogan = activity.findViewById(getIdentifier("nordevik_cl_pns_login_tv_slogan", "id"));
         nordevik_cl_pns_login_tv_slogan.setText(HYGameChuangLanPnsLoginCtrl.instance().getTelecom());
     }
 

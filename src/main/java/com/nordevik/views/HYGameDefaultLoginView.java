@@ -115,7 +115,7 @@ public class HYGameDefaultLoginView implements IContainerView {
         activity.setContentView(getIdentifier("nordevik_default_login_view", "layout"));
 
         HYGameAgeTipsModel.instance().showAgeTipsIcon(activity);
-        ImageView nordevik_defaultlogin_logo = (ImageView) activity.findViewById(getIdentifier("nordevik_defaultlogin_logo", "id"));
+        ImageView nordevik_defaultlogin_logo = activity.findViewById(getIdentifier("nordevik_defaultlogin_logo", "id"));
         //Pick the logo for the screen orientation
         if (HYGameAppInfo.isLandscape(activity)) {
             if (HYGameUtils.getLandscapeLogoBitmap() != null) {
@@ -127,7 +127,7 @@ public class HYGameDefaultLoginView implements IContainerView {
             }
         }
 
-        nordevik_defaultlogin_tv_version = (TextView) activity.findViewById(getIdentifier("nordevik_defaultlogin_tv_version", "id"));
+        nordevik_defaultlogin_tv_version = activity.findViewById(getIdentifier("nordevik_defaultlogin_tv_version", "id"));
         nordevik_defaultlogin_tv_version.setText("5.1.0");
 
         isFirstOpen = activity.getIntent().getExtras().getBoolean("HYGame_IS_FIRST_OPEN_APP", false);
@@ -136,7 +136,7 @@ public class HYGameDefaultLoginView implements IContainerView {
         userAgentUrl = HYGameImp.instance().getUserAgentUrl();
         privacyUrl = HYGameImp.instance().getPrivacyUrl();
 
-        nordevik_defaultlogin_tv_forgetpwd = (TextView) activity.findViewById(getIdentifier("nordevik_defaultlogin_tv_forgetpwd", "id"));
+        nordevik_defaultlogin_tv_forgetpwd = activity.findViewById(getIdentifier("nordevik_defaultlogin_tv_forgetpwd", "id"));
         HYGameClickTool.bind(nordevik_defaultlogin_tv_forgetpwd, new Runnable() {
             @Override
             public void run() {
@@ -150,7 +150,7 @@ public class HYGameDefaultLoginView implements IContainerView {
             }
         }, false);
 
-        nordevik_account_login_bt_agree = (Button) activity.findViewById(getIdentifier("nordevik_account_login_bt_agree", "id"));
+        nordevik_account_login_bt_agree = activity.findViewById(getIdentifier("nordevik_account_login_bt_agree", "id"));
         if (nordevik_agree) {
             nordevik_account_login_bt_agree.setBackgroundResource(getIdentifier("nordevik_bt_agree", "drawable"));
         } else {
@@ -171,7 +171,7 @@ public class HYGameDefaultLoginView implements IContainerView {
             }
         }, false);
 
-        nordevik_account_login_tv_agree1 = (TextView) activity.findViewById(getIdentifier("nordevik_account_login_tv_agree1", "id"));
+        nordevik_account_login_tv_agree1 = activity.findViewById(getIdentifier("nordevik_account_login_tv_agree1", "id"));
         HYGameClickTool.bind(nordevik_account_login_tv_agree1, new Runnable() {
             @Override
             public void run() {
@@ -187,7 +187,7 @@ public class HYGameDefaultLoginView implements IContainerView {
             }
         }, false);
 
-        nordevik_account_login_tv_agree2 = (TextView) activity.findViewById(getIdentifier("nordevik_account_login_tv_agree2", "id"));
+        nordevik_account_login_tv_agree2 = activity.findViewById(getIdentifier("nordevik_account_login_tv_agree2", "id"));
         HYGameClickTool.bind(nordevik_account_login_tv_agree2, new Runnable() {
             @Override
             public void run() {
@@ -205,7 +205,7 @@ public class HYGameDefaultLoginView implements IContainerView {
             }
         }, false);
 
-        nordevik_account_login_tv_yinsi = (TextView) activity.findViewById(getIdentifier("nordevik_account_login_tv_yinsi", "id"));
+        nordevik_account_login_tv_yinsi = activity.findViewById(getIdentifier("nordevik_account_login_tv_yinsi", "id"));
         HYGameClickTool.bind(nordevik_account_login_tv_yinsi, new Runnable() {
             @Override
             public void run() {
@@ -223,7 +223,7 @@ public class HYGameDefaultLoginView implements IContainerView {
             }
         }, false);
 
-        nordevik_defaultlogin_rl6 = (RelativeLayout) activity.findViewById(getIdentifier("nordevik_defaultlogin_rl6", "id"));
+        nordevik_defaultlogin_rl6 = activity.findViewById(getIdentifier("nordevik_defaultlogin_rl6", "id"));
         if (HYGameSettings.instance().isOpenUserAgent) {
             nordevik_defaultlogin_rl6.setVisibility(View.VISIBLE);
         } else {
@@ -231,7 +231,7 @@ public class HYGameDefaultLoginView implements IContainerView {
             nordevik_agree = true;
         }
 
-        nordevik_defaultlogin_tv_register = (TextView) activity.findViewById(getIdentifier("nordevik_defaultlogin_tv_register", "id"));
+        nordevik_defaultlogin_tv_register = activity.findViewById(getIdentifier("nordevik_defaultlogin_tv_register", "id"));
         HYGameClickTool.bind(nordevik_defaultlogin_tv_register, new Runnable() {
             @Override
             public void run() {
@@ -245,8 +245,8 @@ public class HYGameDefaultLoginView implements IContainerView {
             }
         }, false);
 
-        nordevik_defaultlogin_et_user = (HYGameEditText) activity.findViewById(getIdentifier("nordevik_defaultlogin_et_user", "id"));
-        nordevik_defaultlogin_et_pwd = (HYGameEditText) activity.findViewById(getIdentifier("nordevik_defaultlogin_et_pwd", "id"));
+        nordevik_defaultlogin_et_user = activity.findViewById(getIdentifier("nordevik_defaultlogin_et_user", "id"));
+        nordevik_defaultlogin_et_pwd = activity.findViewById(getIdentifier("nordevik_defaultlogin_et_pwd", "id"));
         //Password hidden by default
         nordevik_defaultlogin_et_pwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
@@ -300,7 +300,7 @@ public class HYGameDefaultLoginView implements IContainerView {
             }
         }, true);
 
-        default_login_recyclerview_logintypes = (RecyclerView) activity.findViewById(HYGameRes.instance().getId(activity, "default_login_recyclerview_logintypes"));
+        default_login_recyclerview_logintypes = activity.findViewById(HYGameRes.instance().getId(activity, "default_login_recyclerview_logintypes"));
         final List<HYGameLoginTypeItem> mList = getLoginTypes();
         final HYGameLoginTypeAdapter loginTypeAdapter = new HYGameLoginTypeAdapter(activity, mList);
         default_login_recyclerview_logintypes.setAdapter(loginTypeAdapter);
@@ -383,7 +383,7 @@ public class HYGameDefaultLoginView implements IContainerView {
         });
 
         //Shows or hides the saved account list
-        nordevik_defaultlogin_iv_arrow = (ImageView) activity.findViewById(getIdentifier("nordevik_defaultlogin_iv_arrow", "id"));
+        nordevik_defaultlogin_iv_arrow = activity.findViewById(getIdentifier("nordevik_defaultlogin_iv_arrow", "id"));
         HYGameClickTool.bind(nordevik_defaultlogin_iv_arrow, new Runnable() {
             @Override
             public void run() {
@@ -403,7 +403,7 @@ public class HYGameDefaultLoginView implements IContainerView {
         }, false);
 
         //Toggles password visibility
-        nordevik_defaultlogin_iv_eye = (ImageView) activity.findViewById(getIdentifier("nordevik_defaultlogin_iv_eye", "id"));
+        nordevik_defaultlogin_iv_eye = activity.findViewById(getIdentifier("nordevik_defaultlogin_iv_eye", "id"));
         HYGameClickTool.bind(nordevik_defaultlogin_iv_eye, new Runnable() {
             @Override
             public void run() {
@@ -420,7 +420,7 @@ public class HYGameDefaultLoginView implements IContainerView {
             }
         }, false);
 
-        nordevik_defaultlogin_userlist = (ListView) activity.findViewById(getIdentifier("nordevik_defaultlogin_userlist", "id"));
+        nordevik_defaultlogin_userlist = activity.findViewById(getIdentifier("nordevik_defaultlogin_userlist", "id"));
         initAccountInfo();
 
         if (isFirstOpen) {
@@ -648,10 +648,10 @@ public class HYGameDefaultLoginView implements IContainerView {
             if (convertView == null) {
                 convertView = inflater.inflate(activity.getResources().getIdentifier("nordevik_account_info", "layout", activity.getPackageName()), parent, false);
                 listItem = new ListItem();
-                listItem.name = (TextView) convertView.findViewById(context.getResources().getIdentifier("nordevik_default_login_list_user_name", "id", context.getPackageName()));
-                listItem.lasttime = (TextView) convertView.findViewById(context.getResources().getIdentifier("nordevik_default_login_list_lasttime", "id", context.getPackageName()));
-                listItem.smrz = (TextView) convertView.findViewById(context.getResources().getIdentifier("nordevik_default_login_list_smrz", "id", context.getPackageName()));
-                listItem.delete = (ImageView) convertView.findViewById(context.getResources().getIdentifier("nordevik_default_login_list_delete_user", "id", context.getPackageName()));
+                listItem.name = convertView.findViewById(context.getResources().getIdentifier("nordevik_default_login_list_user_name", "id", context.getPackageName()));
+                listItem.lasttime = convertView.findViewById(context.getResources().getIdentifier("nordevik_default_login_list_lasttime", "id", context.getPackageName()));
+                listItem.smrz = convertView.findViewById(context.getResources().getIdentifier("nordevik_default_login_list_smrz", "id", context.getPackageName()));
+                listItem.delete = convertView.findViewById(context.getResources().getIdentifier("nordevik_default_login_list_delete_user", "id", context.getPackageName()));
                 convertView.setTag(listItem);
             } else {
                 listItem = (ListItem) convertView.getTag();

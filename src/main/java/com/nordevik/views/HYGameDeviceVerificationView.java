@@ -69,21 +69,21 @@ public class HYGameDeviceVerificationView implements IContainerView {
         if (phone.length() == 11)
             phone_tv = phone.substring(0,3) + "xxxx" + phone.substring(7);
 
-        ImageView nordevik_deviceverification_logo = (ImageView)activity.findViewById(getIdentifier("nordevik_deviceverification_logo", "id"));
+        ImageView nordevik_deviceverification_logo = activity.findViewById(getIdentifier("nordevik_deviceverification_logo", "id"));
         if (HYGameAppInfo.isLandscape(activity)){
             nordevik_deviceverification_logo.setImageBitmap(HYGameUtils.getLandscapeLogoBitmap());
         }else{
             nordevik_deviceverification_logo.setImageBitmap(HYGameUtils.getPortaitLogoBitmap());
         }
 
-        nordevik_deviceverification_tv1 = (TextView)activity.findViewById(getIdentifier("nordevik_deviceverification_tv1", "id"));
+        nordevik_deviceverification_tv1 = activity.findViewById(getIdentifier("nordevik_deviceverification_tv1", "id"));
         nordevik_deviceverification_tv1.setText(String.format(activity.getResources().getString(getIdentifier("nordevik_device_verification_msg1", "string")), phone_tv));
 
-        nordevik_deviceverification_tv2 = (TextView)activity.findViewById(getIdentifier("nordevik_deviceverification_tv2", "id"));
+        nordevik_deviceverification_tv2 = activity.findViewById(getIdentifier("nordevik_deviceverification_tv2", "id"));
         nordevik_deviceverification_tv2.setVisibility(View.INVISIBLE);
 
-        nordevik_device_verification_et_code = (HYGameEditText)activity.findViewById(getIdentifier("nordevik_device_verification_et_code", "id"));
-        nordevik_deviceverification_bt_back = (Button)activity.findViewById(getIdentifier("nordevik_deviceverification_bt_back", "id"));
+        nordevik_device_verification_et_code = activity.findViewById(getIdentifier("nordevik_device_verification_et_code", "id"));
+        nordevik_deviceverification_bt_back = activity.findViewById(getIdentifier("nordevik_deviceverification_bt_back", "id"));
         HYGameClickTool.bind(nordevik_deviceverification_bt_back, new Runnable() {
             @Override
             public void run() {
@@ -93,7 +93,7 @@ public class HYGameDeviceVerificationView implements IContainerView {
             }
         }, false);
 
-        nordevik_device_verification_bt_getCode = (Button)activity.findViewById(getIdentifier("nordevik_device_verification_bt_getCode", "id"));
+        nordevik_device_verification_bt_getCode = activity.findViewById(getIdentifier("nordevik_device_verification_bt_getCode", "id"));
         HYGameClickTool.bind(nordevik_device_verification_bt_getCode, new Runnable() {
             @Override
             public void run() {
@@ -142,7 +142,7 @@ public class HYGameDeviceVerificationView implements IContainerView {
             }
         }, true);
 
-        nordevik_device_verification_bt_confirm = (Button)activity.findViewById(getIdentifier("nordevik_device_verification_bt_confirm", "id"));
+        nordevik_device_verification_bt_confirm = activity.findViewById(getIdentifier("nordevik_device_verification_bt_confirm", "id"));
         HYGameClickTool.bind(nordevik_device_verification_bt_confirm, new Runnable() {
             @Override
             public void run() {

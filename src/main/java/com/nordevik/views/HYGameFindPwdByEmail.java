@@ -80,10 +80,10 @@ public class HYGameFindPwdByEmail implements IContainerView {
             nordevik_findpwd_byemail_logo.setImageBitmap(HYGameUtils.getPortaitLogoBitmap());
         }
 
-        nordevik_findpwd_byemail_et_email = (HYGameEditText) activity.findViewById(getIdentifier("nordevik_findpwd_byemail_et_email", "id"));
-        nordevik_findpwd_byemail_et_code = (HYGameEditText) activity.findViewById(getIdentifier("nordevik_findpwd_byemail_et_code", "id"));
-        nordevik_findpwd_byemail_et_pwd1 = (HYGameEditText) activity.findViewById(getIdentifier("nordevik_findpwd_byemail_et_pwd1", "id"));
-        nordevik_findpwd_byemail_et_pwd2 = (HYGameEditText) activity.findViewById(getIdentifier("nordevik_findpwd_byemail_et_pwd2", "id"));
+        nordevik_findpwd_byemail_et_email = activity.findViewById(getIdentifier("nordevik_findpwd_byemail_et_email", "id"));
+        nordevik_findpwd_byemail_et_code = activity.findViewById(getIdentifier("nordevik_findpwd_byemail_et_code", "id"));
+        nordevik_findpwd_byemail_et_pwd1 = activity.findViewById(getIdentifier("nordevik_findpwd_byemail_et_pwd1", "id"));
+        nordevik_findpwd_byemail_et_pwd2 = activity.findViewById(getIdentifier("nordevik_findpwd_byemail_et_pwd2", "id"));
         nordevik_findpwd_byemail_et_pwd1.setTransformationMethod(PasswordTransformationMethod.getInstance());
         nordevik_findpwd_byemail_et_pwd2.setTransformationMethod(PasswordTransformationMethod.getInstance());
         nordevik_findpwd_byemail_bt_getCode = activity.findViewById(getIdentifier("nordevik_findpwd_byemail_bt_getCode", "id"));

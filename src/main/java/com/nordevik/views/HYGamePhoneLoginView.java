@@ -477,7 +477,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                 msg.arg1 = 0;
                 handler.sendMessage(msg);
             }
-        }, (long) 1000, (long) 1000);
+        }, 1000, 1000);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class HYGameRegisterView implements IContainerView {
     public HYGameRegisterView(final ContainerActivity activity, Bundle savedInstanceState) {
         this.activity = activity;
         this.activity.setContentView(this.getIdentifier("nordevik_register_view", "layout"));
-        final ImageView nordevik_register_logo = (ImageView) activity.findViewById(this.getIdentifier("nordevik_register_logo", "id"));
+        final ImageView nordevik_register_logo = activity.findViewById(this.getIdentifier("nordevik_register_logo", "id"));
         if (HYGameAppInfo.isLandscape(activity)) {
             if (HYGameUtils.getLandscapeLogoBitmap() != null) {
                 nordevik_register_logo.setImageBitmap(HYGameUtils.getLandscapeLogoBitmap());
@@ -80,21 +80,21 @@ public class HYGameRegisterView implements IContainerView {
         //年龄提示
         HYGameAgeTipsModel.instance().showAgeTipsIcon(activity);
 
-        nordevik_account_register_et_user = (HYGameEditText)this.activity.findViewById(this.getIdentifier("nordevik_account_register_et_user","id"));
-        nordevik_account_register_et_pwd1 = (HYGameEditText)this.activity.findViewById(this.getIdentifier("nordevik_account_register_et_pwd1","id"));
-        nordevik_account_register_et_pwd2 = (HYGameEditText)this.activity.findViewById(this.getIdentifier("nordevik_account_register_et_pwd2","id"));
-        nordevik_account_register_et_code = (HYGameEditText)this.activity.findViewById(this.getIdentifier("nordevik_account_register_et_code","id"));
+        nordevik_account_register_et_user = this.activity.findViewById(this.getIdentifier("nordevik_account_register_et_user","id"));
+        nordevik_account_register_et_pwd1 = this.activity.findViewById(this.getIdentifier("nordevik_account_register_et_pwd1","id"));
+        nordevik_account_register_et_pwd2 = this.activity.findViewById(this.getIdentifier("nordevik_account_register_et_pwd2","id"));
+        nordevik_account_register_et_code = this.activity.findViewById(this.getIdentifier("nordevik_account_register_et_code","id"));
         this.nordevik_agree = HYGameImp.instance().getDefaultCheckedStatus();
         userAgentUrl = HYGameImp.instance().getUserAgentUrl();
         privacyUrl = HYGameImp.instance().getPrivacyUrl();
-        nordevik_account_register_bt_cancel = (Button) activity.findViewById(this.getIdentifier("nordevik_account_register_bt_cancel", "id"));
+        nordevik_account_register_bt_cancel = activity.findViewById(this.getIdentifier("nordevik_account_register_bt_cancel", "id"));
         HYGameClickTool.bind(nordevik_account_register_bt_cancel, new Runnable() {
             @Override
             public void run() {
                 activity.finish();
             }
         },false);
-        nordevik_account_register_bt_register = (Button)activity.findViewById(this.getIdentifier("nordevik_account_register_bt_register", "id"));
+        nordevik_account_register_bt_register = activity.findViewById(this.getIdentifier("nordevik_account_register_bt_register", "id"));
         HYGameClickTool.bind(nordevik_account_register_bt_register, new Runnable() {
             @Override
             public void run() {
@@ -173,7 +173,7 @@ public class HYGameRegisterView implements IContainerView {
             }
         },true);
 
-        nordevik_account_register_bt_agree = (Button)activity.findViewById(this.getIdentifier("nordevik_account_register_bt_agree", "id"));
+        nordevik_account_register_bt_agree = activity.findViewById(this.getIdentifier("nordevik_account_register_bt_agree", "id"));
         if (nordevik_agree) {
             nordevik_account_register_bt_agree.setBackgroundResource(this.getIdentifier("nordevik_bt_agree", "drawable"));
         } else {
@@ -192,7 +192,7 @@ public class HYGameRegisterView implements IContainerView {
             }
         },false);
 
-        nordevik_account_register_tv_agree1 = (TextView)activity.findViewById(this.getIdentifier("nordevik_account_register_tv_agree1", "id"));
+        nordevik_account_register_tv_agree1 = activity.findViewById(this.getIdentifier("nordevik_account_register_tv_agree1", "id"));
 
         HYGameClickTool.bind(nordevik_account_register_tv_agree1, new Runnable() {
             @Override
@@ -207,7 +207,7 @@ public class HYGameRegisterView implements IContainerView {
             }
         },false);
 
-        nordevik_account_register_tv_agree2 = (TextView)activity.findViewById(this.getIdentifier("nordevik_account_register_tv_agree2", "id"));
+        nordevik_account_register_tv_agree2 = activity.findViewById(this.getIdentifier("nordevik_account_register_tv_agree2", "id"));
         HYGameClickTool.bind(nordevik_account_register_tv_agree2, new Runnable() {
             @Override
             public void run() {
@@ -224,7 +224,7 @@ public class HYGameRegisterView implements IContainerView {
             }
         },false);
 
-        nordevik_account_register_tv_yinsi = (TextView)activity.findViewById(this.getIdentifier("nordevik_account_register_tv_yinsi","id"));
+        nordevik_account_register_tv_yinsi = activity.findViewById(this.getIdentifier("nordevik_account_register_tv_yinsi","id"));
         HYGameClickTool.bind(nordevik_account_register_tv_yinsi, new Runnable() {
             @Override
             public void run() {
@@ -241,7 +241,7 @@ public class HYGameRegisterView implements IContainerView {
             }
         },false);
 
-        nordevik_account_register_rl4 = (RelativeLayout)activity.findViewById(this.getIdentifier("nordevik_account_register_rl4", "id"));
+        nordevik_account_register_rl4 = activity.findViewById(this.getIdentifier("nordevik_account_register_rl4", "id"));
         if (HYGameSettings.instance().isOpenUserAgent) { //用户协议
             nordevik_account_register_rl4.setVisibility(View.VISIBLE);
         } else {
@@ -249,7 +249,7 @@ public class HYGameRegisterView implements IContainerView {
             nordevik_agree = true;
         }
 
-        nordevik_account_register_rl_code = (RelativeLayout)activity.findViewById(this.getIdentifier("nordevik_account_register_rl_code", "id"));
+        nordevik_account_register_rl_code = activity.findViewById(this.getIdentifier("nordevik_account_register_rl_code", "id"));
         if (HYGameSettings.instance().openPicCodeVerify) { //图片验证码
             nordevik_account_register_rl_code.setVisibility(View.VISIBLE);
             this.getPicCode();
@@ -257,7 +257,7 @@ public class HYGameRegisterView implements IContainerView {
             nordevik_account_register_rl_code.setVisibility(View.GONE);
         }
 
-        nordevik_account_register_iv_pic_code = (ImageView)activity.findViewById(this.getIdentifier("nordevik_account_register_iv_pic_code", "id"));
+        nordevik_account_register_iv_pic_code = activity.findViewById(this.getIdentifier("nordevik_account_register_iv_pic_code", "id"));
         HYGameClickTool.bind(nordevik_account_register_iv_pic_code, new Runnable() {
             @Override
             public void run() {

@@ -38,17 +38,17 @@ public class HYGameSmrzView implements IContainerView {
         activity.setContentView(getIdentifier("nordevik_smrz_view", "layout"));
         accesstoken = bundle.getString("HYGame_AccessToken");
 
-        ImageView nordevik_smrz_logo = (ImageView) activity.findViewById(getIdentifier("nordevik_smrz_logo", "id"));
+        ImageView nordevik_smrz_logo = activity.findViewById(getIdentifier("nordevik_smrz_logo", "id"));
         if (HYGameAppInfo.isLandscape(activity)) {
             nordevik_smrz_logo.setImageBitmap(HYGameUtils.getLandscapeLogoBitmap());
         } else {
             nordevik_smrz_logo.setImageBitmap(HYGameUtils.getPortaitLogoBitmap());
         }
 
-        nordevik_smrz_tv_msg = (TextView) activity.findViewById(getIdentifier("nordevik_smrz_tv_msg", "id"));
-        nordevik_smrz_et_name = (HYGameEditText) activity.findViewById(getIdentifier("nordevik_smrz_et_name", "id"));
-        nordevik_smrz_et_numbers = (HYGameEditText) activity.findViewById(getIdentifier("nordevik_smrz_et_numbers", "id"));
-        nordevik_smrz_bt_confirm = (Button) activity.findViewById(getIdentifier("nordevik_smrz_bt_confirm", "id"));
+        nordevik_smrz_tv_msg = activity.findViewById(getIdentifier("nordevik_smrz_tv_msg", "id"));
+        nordevik_smrz_et_name = activity.findViewById(getIdentifier("nordevik_smrz_et_name", "id"));
+        nordevik_smrz_et_numbers = activity.findViewById(getIdentifier("nordevik_smrz_et_numbers", "id"));
+        nordevik_smrz_bt_confirm = activity.findViewById(getIdentifier("nordevik_smrz_bt_confirm", "id"));
 
         HYGameClickTool.bind(nordevik_smrz_bt_confirm, new Runnable() {
             @Override
