@@ -63,7 +63,7 @@ public class HYGameAutoLoginView implements IContainerView {
 		LinearInterpolator lin = new LinearInterpolator();
 		animation.setInterpolator(lin);
 		animation.setDuration(2000);// 设置动画持续周期
-		animation.setRepeatCount(-1);// 设置重复次数
+		animation.setRepeatCount(Animation.INFINITE);// 设置重复次数
 		animation.setFillAfter(true);// 动画执行完后是否停留在执行完的状态
 		animation.setStartOffset(10);// 执行前的等待时间
 		nordevik_auto_login_iv_loading.setAnimation(animation);

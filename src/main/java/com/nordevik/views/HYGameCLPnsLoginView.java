@@ -189,7 +189,7 @@ public class HYGameCLPnsLoginView implements IContainerView {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                HYGameUtils.showToast(activity, info, 1);
+                                HYGameUtils.showToast(activity, info, HYGameAppToast.TOP);
                                 activity.finish();
                             }
                         });

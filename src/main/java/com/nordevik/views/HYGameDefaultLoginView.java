@@ -286,7 +286,7 @@ public class HYGameDefaultLoginView implements IContainerView {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(activity, "nordevik_welcome_back"), username), 1);
+                                HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(activity, "nordevik_welcome_back"), username), HYGameAppToast.TOP);
                                 activity.finish();
                             }
                         });
@@ -360,7 +360,7 @@ public class HYGameDefaultLoginView implements IContainerView {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    HYGameUtils.showToast(activity, info, 1);
+                                    HYGameUtils.showToast(activity, info, HYGameAppToast.TOP);
                                     activity.finish();
                                 }
                             });
@@ -440,7 +440,7 @@ public class HYGameDefaultLoginView implements IContainerView {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), info), 1);
+                        HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), info), HYGameAppToast.TOP);
                         activity.finish();
                     }
                 });

@@ -187,7 +187,7 @@ public class HYGameDeviceVerificationView implements IContainerView {
                             }else{
                                 HYGameUtils.showToast(activity,
                                         HYGameRes.instance().getString(activity,"nordevik_device_verification_success"),
-                                        3);
+                                        HYGameAppToast.BOTTOM);
 
                                 HYGameLoginCtrl.instance().getDeviceVerificationCb().complete();
                                 Intent intent = new Intent();

@@ -152,9 +152,9 @@ public class HYGameFindPwdView  implements IContainerView {
         webSetting.setDomStorageEnabled(true);
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(this.activity.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(this.activity.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(this.activity.getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(this.activity.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(this.activity.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(this.activity.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         nordevik_find_pwd_webView.addJavascriptInterface(this,"android");
     }

@@ -203,7 +203,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), username), 1);
+                                        HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), username), HYGameAppToast.TOP);
 
                                         if (timer != null) {
                                             timer.cancel();
@@ -216,7 +216,7 @@ public class HYGamePhoneLoginView implements IContainerView {
 
                             @Override
                             public void onFailed(String msg) {
-                                HYGameUtils.showToast(activity, msg, 3);
+                                HYGameUtils.showToast(activity, msg, HYGameAppToast.BOTTOM);
                             }
                         });
                     }
@@ -368,7 +368,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        HYGameUtils.showToast(activity, info, 1);
+                                        HYGameUtils.showToast(activity, info, HYGameAppToast.TOP);
                                         activity.finish();
                                     }
                                 });
@@ -539,7 +539,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), username), 1);
+                        HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), username), HYGameAppToast.TOP);
                         activity.finish();
                     }
                 });

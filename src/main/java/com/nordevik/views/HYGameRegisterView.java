@@ -364,7 +364,7 @@ public class HYGameRegisterView implements IContainerView {
                                         HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"),
                                         username
                                 ),
-                                1
+                                HYGameAppToast.TOP
                         );
 
                         Intent back_intent = new Intent();

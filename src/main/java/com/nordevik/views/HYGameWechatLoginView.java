@@ -181,7 +181,7 @@ public class HYGameWechatLoginView implements IContainerView {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                HYGameUtils.showToast(activity, info, 1);
+                                HYGameUtils.showToast(activity, info, HYGameAppToast.TOP);
                                 activity.finish();
                             }
                         });
@@ -226,7 +226,7 @@ public class HYGameWechatLoginView implements IContainerView {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                HYGameUtils.showToast(activity, info, 1);
+                                HYGameUtils.showToast(activity, info, HYGameAppToast.TOP);
                                 activity.finish();
                             }
                         });

@@ -29,6 +29,7 @@ import com.nordevik.tools.HYGameRes;
 import com.nordevik.utils.HYGameImp;
 import com.nordevik.utils.HYGameSettings;
 import com.nordevik.utils.HYGameUtils;
+import com.nordevik.views.HYGameAppToast;
 import com.nordevik.views.HYGamelPrivacyTipsDialog;
 
 public class BoxLoginActivity extends FragmentActivity {
@@ -245,7 +246,7 @@ public class BoxLoginActivity extends FragmentActivity {
                 public void onSuccess(String msg) {
                     // 授权后从盒子返回， 登录成功
                     Log.d("kxd","授权后从盒子返回 ======= 登录成功， " + msg);
-                    HYGameUtils.showToast(activity, msg, 1);
+                    HYGameUtils.showToast(activity, msg, HYGameAppToast.TOP);
                     activity.finish();
                 }
 
