@@ -178,7 +178,7 @@ public class HYGameCLPnsLoginView implements IContainerView {
                     }else{
                         HYGameUtils.showToastAtSDK(activity,
                                 HYGameRes.instance().getString(activity,"nordevik_agree_toast"), 2,
-                                3);
+                                HYGameToast.BOTTOM);
                     }
 
                     return;
@@ -201,7 +201,7 @@ public class HYGameCLPnsLoginView implements IContainerView {
                             @Override
                             public void run() {
                                 HYGameUtils.showToastAtSDK(activity, info, 2,
-                                        3);
+                                        HYGameToast.BOTTOM);
                             }
                         });
                     }

@@ -265,18 +265,18 @@ public class HYGameDefaultLoginView implements IContainerView {
                         });
                         privacyTipsDialog.show();
                     } else {
-                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, HYGameToast.BOTTOM);
                     }
                     return;
                 }
 
                 if (nordevik_defaultlogin_et_user.getText().toString().length() == 0) {
-                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_account"), 2, 3);
+                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_account"), 2, HYGameToast.BOTTOM);
                     return;
                 }
 
                 if (nordevik_defaultlogin_et_pwd.getText().toString().length() == 0) {
-                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_password"), 2, 3);
+                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_password"), 2, HYGameToast.BOTTOM);
                     return;
                 }
 
@@ -294,7 +294,7 @@ public class HYGameDefaultLoginView implements IContainerView {
 
                     @Override
                     public void onFailed(String msg) {
-                        HYGameUtils.showToastAtSDK(activity, msg, 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, msg, 2, HYGameToast.BOTTOM);
                     }
                 });
             }
@@ -323,7 +323,7 @@ public class HYGameDefaultLoginView implements IContainerView {
                             });
                             privacyTipsDialog.show();
                         } else {
-                            HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, 3);
+                            HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, HYGameToast.BOTTOM);
                         }
                         return;
                     }
@@ -349,7 +349,7 @@ public class HYGameDefaultLoginView implements IContainerView {
                             });
                             privacyTipsDialog.show();
                         } else {
-                            HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, 3);
+                            HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, HYGameToast.BOTTOM);
                         }
                         return;
                     }
@@ -371,7 +371,7 @@ public class HYGameDefaultLoginView implements IContainerView {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    HYGameUtils.showToastAtSDK(activity, info, 2, 3);
+                                    HYGameUtils.showToastAtSDK(activity, info, 2, HYGameToast.BOTTOM);
                                 }
                             });
                         }
@@ -448,7 +448,7 @@ public class HYGameDefaultLoginView implements IContainerView {
 
             @Override
             public void onFailed(final String info) {
-                HYGameUtils.showToastAtSDK(activity, info, 2, 3);
+                HYGameUtils.showToastAtSDK(activity, info, 2, HYGameToast.BOTTOM);
             }
         });
     }

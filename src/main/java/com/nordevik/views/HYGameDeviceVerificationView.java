@@ -105,7 +105,7 @@ public class HYGameDeviceVerificationView implements IContainerView {
                     HYGameUtils.showToastAtSDK(activity,
                             HYGameRes.instance().getString(activity,"nordevik_no_phone"),
                             2,
-                            3);
+                            HYGameToast.BOTTOM);
                     return;
                 }
 
@@ -117,7 +117,7 @@ public class HYGameDeviceVerificationView implements IContainerView {
                             HYGameUtils.showToastAtSDK(activity,
                                     HYGameRes.instance().getString(activity,"nordevik_hosturl_error"),
                                     2,
-                                    3);
+                                    HYGameToast.BOTTOM);
                             return;
                         }
 
@@ -128,7 +128,7 @@ public class HYGameDeviceVerificationView implements IContainerView {
                                 HYGameUtils.showToastAtSDK(activity,
                                         json.optString("msg"),
                                         2,
-                                        3);
+                                        HYGameToast.BOTTOM);
                             }else{//开启倒计时
                                 startTimer();
                             }
@@ -150,7 +150,7 @@ public class HYGameDeviceVerificationView implements IContainerView {
                     HYGameUtils.showToastAtSDK(activity,
                             HYGameRes.instance().getString(activity,"nordevik_no_code"),
                             2,
-                            3);
+                            HYGameToast.BOTTOM);
                     return;
                 }
 
@@ -158,7 +158,7 @@ public class HYGameDeviceVerificationView implements IContainerView {
                     HYGameUtils.showToastAtSDK(activity,
                             HYGameRes.instance().getString(activity,"nordevik_device_verification_fail"),
                             2,
-                            3);
+                            HYGameToast.BOTTOM);
                     return;
                 }
 
@@ -169,7 +169,7 @@ public class HYGameDeviceVerificationView implements IContainerView {
                             HYGameUtils.showToastAtSDK(activity,
                                     HYGameRes.instance().getString(activity,"nordevik_hosturl_error"),
                                     2,
-                                    3);
+                                    HYGameToast.BOTTOM);
                             return;
                         }
                         try {
@@ -183,7 +183,7 @@ public class HYGameDeviceVerificationView implements IContainerView {
                                 HYGameUtils.showToastAtSDK(activity,
                                         json.optString("msg"),
                                         2,
-                                        3);
+                                        HYGameToast.BOTTOM);
                             }else{
                                 HYGameUtils.showToast(activity,
                                         HYGameRes.instance().getString(activity,"nordevik_device_verification_success"),

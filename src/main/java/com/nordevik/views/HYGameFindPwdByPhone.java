@@ -119,7 +119,7 @@ public class HYGameFindPwdByPhone implements IContainerView {
                                     if (info.equals("401")) {
                                         getPicCode();
                                     } else {
-                                        HYGameUtils.showToastAtSDK(activity, info, 2, 3);
+                                        HYGameUtils.showToastAtSDK(activity, info, 2, HYGameToast.BOTTOM);
                                     }
                                 }
                             });
@@ -142,20 +142,20 @@ public class HYGameFindPwdByPhone implements IContainerView {
             @Override
             public void run() {
                 if (nordevik_findpwd_byphone_et_phone.getText().toString().length() == 0) {
-                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_phone"), 2, 3);
+                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_phone"), 2, HYGameToast.BOTTOM);
                 } else if (nordevik_findpwd_byphone_et_phone.getText().toString().length() != 11) {
-                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_error_phone"), 2, 3);
+                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_error_phone"), 2, HYGameToast.BOTTOM);
                 } else if (nordevik_findpwd_byphone_et_code.getText().toString().length() == 0) {
-                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_code"), 2, 3);
+                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_code"), 2, HYGameToast.BOTTOM);
                 } else if (nordevik_findpwd_byphone_et_pwd1.getText().toString().length() == 0) {
-                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_password"), 2, 3);
+                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_password"), 2, HYGameToast.BOTTOM);
                 } else if (nordevik_findpwd_byphone_et_pwd2.getText().toString().length() == 0) {
-                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_password"), 2, 3);
+                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_password"), 2, HYGameToast.BOTTOM);
                 } else if (!nordevik_findpwd_byphone_et_pwd1.getText().toString().equals(nordevik_findpwd_byphone_et_pwd2.getText().toString())) {
-                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_password_diff"), 2, 3);
+                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_password_diff"), 2, HYGameToast.BOTTOM);
                 } else if (nordevik_findpwd_byphone_et_pwd1.getText().toString().length() < 6 ||
                         nordevik_findpwd_byphone_et_pwd1.getText().toString().length() > 20) {
-                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_password_length_too_short"), 2, 3);
+                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_password_length_too_short"), 2, HYGameToast.BOTTOM);
                 } else {
                     HYGameWebApi.getInstance().personalFindPwdForPhone(activity, nordevik_findpwd_byphone_et_phone.getText().toString().trim(), nordevik_findpwd_byphone_et_pwd1.getText().toString(), nordevik_findpwd_byphone_et_code.getText().toString().trim(), new HYGameWebResult() {
                         @Override
@@ -163,16 +163,16 @@ public class HYGameFindPwdByPhone implements IContainerView {
 
                             if(res == null)
                             {
-                                HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), 2, 3);
+                                HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), 2, HYGameToast.BOTTOM);
                                 return;
                             }
 
                                     try {
                                         JSONObject json = new JSONObject(res);
                                         if (!json.optBoolean("success")) {
-                                            HYGameUtils.showToastAtSDK(activity, json.optString("msg"), 2, 3);
+                                            HYGameUtils.showToastAtSDK(activity, json.optString("msg"), 2, HYGameToast.BOTTOM);
                                         } else {
-                                            HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_find_pwd_success"), 2, 2);
+                                            HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_find_pwd_success"), 2, HYGameToast.CENTER);
                                             final Timer timer = new Timer();
                                             timer.schedule(new TimerTask() {
                                                 @Override
@@ -190,7 +190,7 @@ public class HYGameFindPwdByPhone implements IContainerView {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        HYGameUtils.showToastAtSDK(activity, "Code JSONException", 2, 3);
+                                        HYGameUtils.showToastAtSDK(activity, "Code JSONException", 2, HYGameToast.BOTTOM);
                                     }
 
                         }
@@ -271,7 +271,7 @@ public class HYGameFindPwdByPhone implements IContainerView {
                                     if (info.equals("401")) {
                                         getPicCode();
                                     } else {
-                                        HYGameUtils.showToastAtSDK(activity, info, 2, 3);
+                                        HYGameUtils.showToastAtSDK(activity, info, 2, HYGameToast.BOTTOM);
                                     }
                                 }
                             });
@@ -367,7 +367,7 @@ public class HYGameFindPwdByPhone implements IContainerView {
                     public void run() {
                         nordevik_findpwd_byphone_rl_pic_code.setVisibility(View.GONE);
                         nordevik_findpwd_byphone_rl_pic_code_bg.setVisibility(View.GONE);
-                        HYGameUtils.showToastAtSDK(activity, info, 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, info, 2, HYGameToast.BOTTOM);
                     }
                 });
             }

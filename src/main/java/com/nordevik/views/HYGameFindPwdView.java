@@ -96,7 +96,7 @@ public class HYGameFindPwdView  implements IContainerView {
                         return true;
                     }else{
                         Log.d("kxd","QQ not installed");
-                        HYGameUtils.showToastAtSDK(activity, "请先安装QQ客户端!", 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, "请先安装QQ客户端!", 2, HYGameToast.BOTTOM);
                     }
                 }
                 if (url.startsWith("tel:")){
@@ -300,7 +300,7 @@ public class HYGameFindPwdView  implements IContainerView {
                 activity.startActivity(intent);
             }
             else
-                HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity,"nordevik_warning_permission_call_phone"),3,3);
+                HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity,"nordevik_warning_permission_call_phone"),3,HYGameToast.BOTTOM);
         }
     }
 }

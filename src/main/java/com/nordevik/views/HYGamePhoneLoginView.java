@@ -191,11 +191,11 @@ public class HYGamePhoneLoginView implements IContainerView {
                         });
                         privacyTipsDialog.show();
                     } else {
-                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, HYGameToast.BOTTOM);
                     }
                 } else {
                     if (nordevik_phone_login_et_code.getText().toString().length() == 0) {
-                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_code"), 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_code"), 2, HYGameToast.BOTTOM);
                     } else {
                         HYGameLoginCtrl.instance().loginByPhoneAndCode(activity, nordevik_phone_login_by_code_et_phone.getText().toString().trim(), nordevik_phone_login_et_code.getText().toString().trim(), new HYGameUserCb() {
                             @Override
@@ -240,11 +240,11 @@ public class HYGamePhoneLoginView implements IContainerView {
                         });
                         privacyTipsDialog.show();
                     } else {
-                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, HYGameToast.BOTTOM);
                     }
                 } else {
                     if (nordevik_phone_login_by_code_et_phone.getText().toString().length() == 0) {
-                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_phone"), 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_no_phone"), 2, HYGameToast.BOTTOM);
                     } else {
                         nordevik_phone_login_by_code_bt_getCode.setEnabled(false);
                         HYGameLoginCtrl.instance().getPhoneLoginCode(activity, nordevik_phone_login_by_code_et_phone.getText().toString(), "", new HYGameCommonResult() {
@@ -262,7 +262,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                                         if (info.equals("401")) {
                                             getPicCode();
                                         } else {
-                                            HYGameUtils.showToastAtSDK(activity, info, 2, 3);
+                                            HYGameUtils.showToastAtSDK(activity, info, 2, HYGameToast.BOTTOM);
                                         }
                                     }
                                 });
@@ -312,7 +312,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                             });
                             privacyTipsDialog.show();
                         } else {
-                            HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, 3);
+                            HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, HYGameToast.BOTTOM);
                         }
                     } else {
                         startQuickLogin();
@@ -359,7 +359,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                             });
                             privacyTipsDialog.show();
                         } else {
-                            HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, 3);
+                            HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, HYGameToast.BOTTOM);
                         }
                     } else {
                         HYGameWechatCtrl.instance().startWechatLogin(activity, new HYGameCommonResult() {
@@ -379,7 +379,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        HYGameUtils.showToastAtSDK(activity, info, 2, 3);
+                                        HYGameUtils.showToastAtSDK(activity, info, 2, HYGameToast.BOTTOM);
                                     }
                                 });
                             }
@@ -433,7 +433,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                                 if (info.equals("401")) {
                                     getPicCode();
                                 } else {
-                                    HYGameUtils.showToastAtSDK(activity, info, 2, 3);
+                                    HYGameUtils.showToastAtSDK(activity, info, 2, HYGameToast.BOTTOM);
                                 }
                             }
                         });
@@ -547,7 +547,7 @@ public class HYGamePhoneLoginView implements IContainerView {
 
             @Override
             public void onFailed(String info) {
-                HYGameUtils.showToastAtSDK(activity, info, 2, 3);
+                HYGameUtils.showToastAtSDK(activity, info, 2, HYGameToast.BOTTOM);
             }
         });
     }
@@ -656,7 +656,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                     public void run() {
                         nordevik_phone_login_rl_pic_code.setVisibility(View.GONE);
                         nordevik_phone_login_rl_pic_code_bg.setVisibility(View.GONE);
-                        HYGameUtils.showToastAtSDK(activity, errorCode, 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, errorCode, 2, HYGameToast.BOTTOM);
                     }
                 });
             }

@@ -104,7 +104,7 @@ public class HYGameRegisterView implements IContainerView {
                 if (HYGameSettings.instance().isOpenEmulatorCheck) {
                     boolean isEmulator = KxdEmulatorChecker.isEmulator(activity);
                     if (isEmulator) {
-                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_emulator_forbidden"), 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_emulator_forbidden"), 2, HYGameToast.BOTTOM);
                         return;
                     }
                 }
@@ -120,33 +120,33 @@ public class HYGameRegisterView implements IContainerView {
                         privacyTipsDialog.show();
                     }
                     else {
-                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, HYGameToast.BOTTOM);
                     }
                 } else {
                     if (username.length() == 0) {
-                        HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_no_account"), 2, 3);
+                        HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_no_account"), 2, HYGameToast.BOTTOM);
                     } else {
                         if (nordevik_account_register_et_pwd1.getText().toString().length() == 0) {
-                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_no_password"), 2, 3);
+                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_no_password"), 2, HYGameToast.BOTTOM);
                             return;
                         }
                         if (nordevik_account_register_et_pwd2.getText().toString().length() == 0) {
-                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_no_password"), 2, 3);
+                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_no_password"), 2, HYGameToast.BOTTOM);
                             return;
                         }
                         if (!nordevik_account_register_et_pwd1.getText().toString().equals(nordevik_account_register_et_pwd2.getText().toString())) {
-                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_password_diff"), 2, 3);
+                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_password_diff"), 2, HYGameToast.BOTTOM);
                             return;
                         }
 
 
                         if (!isValidUsername(username)) {
-                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_username_have_wrong_element"), 2, 3);
+                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_username_have_wrong_element"), 2, HYGameToast.BOTTOM);
                             return;
                         }
                         try {
                             new BigInteger(username);
-                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_username_cannot_be_number"), 2, 3);
+                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_username_cannot_be_number"), 2, HYGameToast.BOTTOM);
                             return;
                         }
                         catch (Exception e) {
@@ -155,16 +155,16 @@ public class HYGameRegisterView implements IContainerView {
 
 
                         if (username.length() < 6 || username.length() > 20) {
-                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_username_length_too_short"), 2, 3);
+                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_username_length_too_short"), 2, HYGameToast.BOTTOM);
                             return;
                         }
 
                         if (password.length() < 6 || password.length() > 20) {
-                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_password_length_too_short"), 2, 3);
+                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_password_length_too_short"), 2, HYGameToast.BOTTOM);
                             return;
                         }
                         if (HYGameSettings.instance().openPicCodeVerify && nordevik_account_register_et_code.getText().toString().length() == 0) {
-                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_enter_pic_code"), 2, 3);
+                            HYGameUtils.showToastAtSDK(activity,HYGameRes.instance().getString(activity, "nordevik_enter_pic_code"), 2, HYGameToast.BOTTOM);
                             return;
                         }
                         doRegisterAction();
@@ -307,7 +307,7 @@ public class HYGameRegisterView implements IContainerView {
 
             @Override
             public void onFailed(String msg) {
-                HYGameUtils.showToastAtSDK(activity, msg, 2, 3);
+                HYGameUtils.showToastAtSDK(activity, msg, 2, HYGameToast.BOTTOM);
             }
         });
     }
@@ -337,7 +337,7 @@ public class HYGameRegisterView implements IContainerView {
 
             @Override
             public void onFailed(String msg) {
-                HYGameUtils.showToastAtSDK(activity, msg, 2, 3);
+                HYGameUtils.showToastAtSDK(activity, msg, 2, HYGameToast.BOTTOM);
             }
         });
     }
@@ -376,7 +376,7 @@ public class HYGameRegisterView implements IContainerView {
 
             @Override
             public void onFailed(String msg) {
-                HYGameUtils.showToastAtSDK(activity, msg, 2, 3);
+                HYGameUtils.showToastAtSDK(activity, msg, 2, HYGameToast.BOTTOM);
             }
         });
     }

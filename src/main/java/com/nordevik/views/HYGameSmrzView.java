@@ -62,15 +62,15 @@ public class HYGameSmrzView implements IContainerView {
 
     private void startAuth() {
         if (nordevik_smrz_et_name.getText().toString().trim().length() == 0) {
-            HYGameUtils.showToastAtSDK(activity, "请输入姓名！", 2, 3);
+            HYGameUtils.showToastAtSDK(activity, "请输入姓名！", 2, HYGameToast.BOTTOM);
             return;
         }
         if (nordevik_smrz_et_numbers.getText().toString().trim().length() == 0) {
-            HYGameUtils.showToastAtSDK(activity, "请输入身份证号码！", 2, 3);
+            HYGameUtils.showToastAtSDK(activity, "请输入身份证号码！", 2, HYGameToast.BOTTOM);
             return;
         }
         if (nordevik_smrz_et_numbers.getText().toString().trim().length() != 18) {
-            HYGameUtils.showToastAtSDK(activity, "身份证号码输入有误！", 2, 3);
+            HYGameUtils.showToastAtSDK(activity, "身份证号码输入有误！", 2, HYGameToast.BOTTOM);
             return;
         }
 
@@ -78,7 +78,7 @@ public class HYGameSmrzView implements IContainerView {
             @Override
             public void result(String json) {
                 if (json == null) {
-                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), 2, 3);
+                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), 2, HYGameToast.BOTTOM);
                     return;
                 }
 
@@ -88,12 +88,12 @@ public class HYGameSmrzView implements IContainerView {
                         HYGameImp.instance().getHYGameSmrzCb().onSuccess("success");
                         activity.finish();
                     } else {
-                        HYGameUtils.showToastAtSDK(activity, obj.optString("msg"), 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, obj.optString("msg"), 2, HYGameToast.BOTTOM);
                         HYGameImp.instance().getHYGameSmrzCb().onFailed(-1002);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    HYGameUtils.showToastAtSDK(activity, "json error", 2, 3);
+                    HYGameUtils.showToastAtSDK(activity, "json error", 2, HYGameToast.BOTTOM);
                     HYGameImp.instance().getHYGameSmrzCb().onFailed(-1001);
                 }
 

@@ -171,7 +171,7 @@ public class HYGameWechatLoginView implements IContainerView {
                         });
                         privacyTipsDialog.show();
                     } else {
-                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, HYGameToast.BOTTOM);
                     }
                     return;
                 }
@@ -192,7 +192,7 @@ public class HYGameWechatLoginView implements IContainerView {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                HYGameUtils.showToastAtSDK(activity, info, 2, 3);
+                                HYGameUtils.showToastAtSDK(activity, info, 2, HYGameToast.BOTTOM);
                             }
                         });
                     }
@@ -216,7 +216,7 @@ public class HYGameWechatLoginView implements IContainerView {
                         });
                         privacyTipsDialog.show();
                     } else {
-                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_agree_toast"), 2, HYGameToast.BOTTOM);
                     }
                     return;
                 }
@@ -237,7 +237,7 @@ public class HYGameWechatLoginView implements IContainerView {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                HYGameUtils.showToastAtSDK(activity, info, 2, 3);
+                                HYGameUtils.showToastAtSDK(activity, info, 2, HYGameToast.BOTTOM);
                             }
                         });
                     }

@@ -30,6 +30,7 @@ import com.nordevik.utils.HYGameImp;
 import com.nordevik.utils.HYGameSettings;
 import com.nordevik.utils.HYGameUtils;
 import com.nordevik.views.HYGameAppToast;
+import com.nordevik.views.HYGameToast;
 import com.nordevik.views.HYGamelPrivacyTipsDialog;
 
 public class BoxLoginActivity extends FragmentActivity {
@@ -199,7 +200,7 @@ public class BoxLoginActivity extends FragmentActivity {
                         });
                         privacyTipsDialog.show();
                     }else{
-                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity,"nordevik_agree_toast"),2,3);
+                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity,"nordevik_agree_toast"),2,HYGameToast.BOTTOM);
                     }
 
                     return;
@@ -213,7 +214,7 @@ public class BoxLoginActivity extends FragmentActivity {
 
                     @Override
                     public void onFailed(String msg) {
-                        HYGameUtils.showToastAtSDK(activity,msg,2,3);
+                        HYGameUtils.showToastAtSDK(activity,msg,2,HYGameToast.BOTTOM);
                     }
                 });
 
@@ -253,7 +254,7 @@ public class BoxLoginActivity extends FragmentActivity {
                 @Override
                 public void onFailed(String msg) {
                     Log.d("kxd","授权后从盒子返回 ======= 登录失败， " + msg);
-                    HYGameUtils.showToastAtSDK(activity,msg,2,3);
+                    HYGameUtils.showToastAtSDK(activity,msg,2,HYGameToast.BOTTOM);
                 }
             });
         }
