@@ -28,8 +28,7 @@ public class HYGameLoginTypeAdapter extends RecyclerView.Adapter<LoginTypeViewHo
     @Override
     public LoginTypeViewHoder onCreateViewHolder(ViewGroup parent, int viewType) {
         View groupItemView = LayoutInflater.from(ac).inflate(HYGameRes.instance().getLayoutId(ac, "nordevik_login_type_item"), parent, false);
-        LoginTypeViewHoder myHolder = new LoginTypeViewHoder(ac, groupItemView);
-        return myHolder;
+        return new LoginTypeViewHoder(ac, groupItemView);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class HYGameAutoLoginView implements IContainerView {
 		RotateAnimation animation = new RotateAnimation(0, 360,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		LinearInterpolator lin = new LinearInterpolator();
-		animation.setInterpolator(lin);
+		animation.setInterpolator(new LinearInterpolator());
 		animation.setDuration(2000);// 设置动画持续周期
 		animation.setRepeatCount(Animation.INFINITE);// 设置重复次数
 		animation.setFillAfter(true);// 动画执行完后是否停留在执行完的状态

@@ -170,8 +170,7 @@ public class BoxLoginActivity extends FragmentActivity {
             }
         },false);
         SpannableString sp = new SpannableString(HYGameRes.instance().getString(activity,"nordevik_str_other_login"));
-        UnderlineSpan underline = new UnderlineSpan();
-        sp.setSpan(underline,0,sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new UnderlineSpan(),0,sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         nordevik_box_login_tv_other.setText(sp);
 
         // 协议区域，未开启用户协议时默认视为同意
