@@ -49,29 +49,28 @@ public class HYGameAutoLoginView implements IContainerView {
 		activity.setContentView(getIdentifier("nordevik_auto_login_view",
 				"layout"));
 
-		nordevik_auto_login_account = (TextView) activity
+		nordevik_auto_login_account = activity
 				.findViewById(getIdentifier("nordevik_auto_login_account", "id"));
-		nordevik_auto_login_tv = (TextView) activity
+		nordevik_auto_login_tv = activity
 				.findViewById(getIdentifier("nordevik_auto_login_tv", "id"));
-		nordevik_auto_login_iv_loading = (ImageView) activity
+		nordevik_auto_login_iv_loading = activity
 				.findViewById(getIdentifier("nordevik_auto_login_iv_loading",
 						"id"));
 
 		RotateAnimation animation = new RotateAnimation(0, 360,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		LinearInterpolator lin = new LinearInterpolator();
-		animation.setInterpolator(lin);
+		animation.setInterpolator(new LinearInterpolator());
 		animation.setDuration(2000);// 设置动画持续周期
-		animation.setRepeatCount(-1);// 设置重复次数
+		animation.setRepeatCount(Animation.INFINITE);// 设置重复次数
 		animation.setFillAfter(true);// 动画执行完后是否停留在执行完的状态
 		animation.setStartOffset(10);// 执行前的等待时间
 		nordevik_auto_login_iv_loading.setAnimation(animation);
 
-		nordevik_auto_login_rl1 = (RelativeLayout) activity
+		nordevik_auto_login_rl1 = activity
 				.findViewById(getIdentifier("nordevik_auto_login_rl1", "id"));
 		switchClicked = false;
-		nordevik_auto_login_tv_switch = (TextView) activity
+		nordevik_auto_login_tv_switch = activity
 				.findViewById(getIdentifier("nordevik_auto_login_tv_switch", "id"));
 
 		HYGameClickTool.bind(nordevik_auto_login_tv_switch, new Runnable() {

@@ -38,17 +38,17 @@ public class HYGameSmrzView implements IContainerView {
         activity.setContentView(getIdentifier("nordevik_smrz_view", "layout"));
         accesstoken = bundle.getString("HYGame_AccessToken");
 
-        ImageView nordevik_smrz_logo = (ImageView) activity.findViewById(getIdentifier("nordevik_smrz_logo", "id"));
+        ImageView nordevik_smrz_logo = activity.findViewById(getIdentifier("nordevik_smrz_logo", "id"));
         if (HYGameAppInfo.isLandscape(activity)) {
             nordevik_smrz_logo.setImageBitmap(HYGameUtils.getLandscapeLogoBitmap());
         } else {
             nordevik_smrz_logo.setImageBitmap(HYGameUtils.getPortaitLogoBitmap());
         }
 
-        nordevik_smrz_tv_msg = (TextView) activity.findViewById(getIdentifier("nordevik_smrz_tv_msg", "id"));
-        nordevik_smrz_et_name = (HYGameEditText) activity.findViewById(getIdentifier("nordevik_smrz_et_name", "id"));
-        nordevik_smrz_et_numbers = (HYGameEditText) activity.findViewById(getIdentifier("nordevik_smrz_et_numbers", "id"));
-        nordevik_smrz_bt_confirm = (Button) activity.findViewById(getIdentifier("nordevik_smrz_bt_confirm", "id"));
+        nordevik_smrz_tv_msg = activity.findViewById(getIdentifier("nordevik_smrz_tv_msg", "id"));
+        nordevik_smrz_et_name = activity.findViewById(getIdentifier("nordevik_smrz_et_name", "id"));
+        nordevik_smrz_et_numbers = activity.findViewById(getIdentifier("nordevik_smrz_et_numbers", "id"));
+        nordevik_smrz_bt_confirm = activity.findViewById(getIdentifier("nordevik_smrz_bt_confirm", "id"));
 
         HYGameClickTool.bind(nordevik_smrz_bt_confirm, new Runnable() {
             @Override
@@ -62,15 +62,15 @@ public class HYGameSmrzView implements IContainerView {
 
     private void startAuth() {
         if (nordevik_smrz_et_name.getText().toString().trim().length() == 0) {
-            HYGameUtils.showToastAtSDK(activity, "请输入姓名！", 2, 3);
+            HYGameUtils.showToastAtSDK(activity, "请输入姓名！", 2, HYGameToast.BOTTOM);
             return;
         }
         if (nordevik_smrz_et_numbers.getText().toString().trim().length() == 0) {
-            HYGameUtils.showToastAtSDK(activity, "请输入身份证号码！", 2, 3);
+            HYGameUtils.showToastAtSDK(activity, "请输入身份证号码！", 2, HYGameToast.BOTTOM);
             return;
         }
         if (nordevik_smrz_et_numbers.getText().toString().trim().length() != 18) {
-            HYGameUtils.showToastAtSDK(activity, "身份证号码输入有误！", 2, 3);
+            HYGameUtils.showToastAtSDK(activity, "身份证号码输入有误！", 2, HYGameToast.BOTTOM);
             return;
         }
 
@@ -78,7 +78,7 @@ public class HYGameSmrzView implements IContainerView {
             @Override
             public void result(String json) {
                 if (json == null) {
-                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), 2, 3);
+                    HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), 2, HYGameToast.BOTTOM);
                     return;
                 }
 
@@ -88,12 +88,12 @@ public class HYGameSmrzView implements IContainerView {
                         HYGameImp.instance().getHYGameSmrzCb().onSuccess("success");
                         activity.finish();
                     } else {
-                        HYGameUtils.showToastAtSDK(activity, obj.optString("msg"), 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, obj.optString("msg"), 2, HYGameToast.BOTTOM);
                         HYGameImp.instance().getHYGameSmrzCb().onFailed(-1002);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    HYGameUtils.showToastAtSDK(activity, "json error", 2, 3);
+                    HYGameUtils.showToastAtSDK(activity, "json error", 2, HYGameToast.BOTTOM);
                     HYGameImp.instance().getHYGameSmrzCb().onFailed(-1001);
                 }
 
@@ -136,8 +136,8 @@ public class HYGameSmrzView implements IContainerView {
     }
 
     @Override
-    public int getIdentifier(String name, String packePath) {
-        return activity.getResources().getIdentifier(name, packePath, activity.getPackageName());
+    public int getIdentifier(String name, String type) {
+        return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }
 
     @Override

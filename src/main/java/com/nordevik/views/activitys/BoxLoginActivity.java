@@ -29,6 +29,8 @@ import com.nordevik.tools.HYGameRes;
 import com.nordevik.utils.HYGameImp;
 import com.nordevik.utils.HYGameSettings;
 import com.nordevik.utils.HYGameUtils;
+import com.nordevik.views.HYGameAppToast;
+import com.nordevik.views.HYGameToast;
 import com.nordevik.views.HYGamelPrivacyTipsDialog;
 
 public class BoxLoginActivity extends FragmentActivity {
@@ -168,8 +170,7 @@ public class BoxLoginActivity extends FragmentActivity {
             }
         },false);
         SpannableString sp = new SpannableString(HYGameRes.instance().getString(activity,"nordevik_str_other_login"));
-        UnderlineSpan underline = new UnderlineSpan();
-        sp.setSpan(underline,0,sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new UnderlineSpan(),0,sp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         nordevik_box_login_tv_other.setText(sp);
 
         // 协议区域，未开启用户协议时默认视为同意
@@ -198,7 +199,7 @@ public class BoxLoginActivity extends FragmentActivity {
                         });
                         privacyTipsDialog.show();
                     }else{
-                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity,"nordevik_agree_toast"),2,3);
+                        HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity,"nordevik_agree_toast"),2,HYGameToast.BOTTOM);
                     }
 
                     return;
@@ -212,7 +213,7 @@ public class BoxLoginActivity extends FragmentActivity {
 
                     @Override
                     public void onFailed(String msg) {
-                        HYGameUtils.showToastAtSDK(activity,msg,2,3);
+                        HYGameUtils.showToastAtSDK(activity,msg,2,HYGameToast.BOTTOM);
                     }
                 });
 
@@ -245,14 +246,14 @@ public class BoxLoginActivity extends FragmentActivity {
                 public void onSuccess(String msg) {
                     // 授权后从盒子返回， 登录成功
                     Log.d("kxd","授权后从盒子返回 ======= 登录成功， " + msg);
-                    HYGameUtils.showToast(activity, msg, 1);
+                    HYGameUtils.showToast(activity, msg, HYGameAppToast.TOP);
                     activity.finish();
                 }
 
                 @Override
                 public void onFailed(String msg) {
                     Log.d("kxd","授权后从盒子返回 ======= 登录失败， " + msg);
-                    HYGameUtils.showToastAtSDK(activity,msg,2,3);
+                    HYGameUtils.showToastAtSDK(activity,msg,2,HYGameToast.BOTTOM);
                 }
             });
         }
