@@ -167,7 +167,7 @@ public class HYGameCLPnsLoginView implements IContainerView {
             public void run() {
                 if(!nordevik_agree){
                     if(HYGameSettings.instance().isAlertTerms){
-                        HYGamelPrivacyTipsDialog tipsDialog = new HYGamelPrivacyTipsDialog(activity, new HYGameCb(){
+                        HYGamePrivacyTipsDialog tipsDialog = new HYGamePrivacyTipsDialog(activity, new HYGameCb(){
                             @Override
                             public void complete() {
                                 nordevik_agree = true;

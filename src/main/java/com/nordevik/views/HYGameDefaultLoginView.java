@@ -256,7 +256,7 @@ public class HYGameDefaultLoginView implements IContainerView {
             public void run() {
                 if (!nordevik_agree) {
                     if (HYGameSettings.instance().isAlertTerms) {
-                        HYGamelPrivacyTipsDialog privacyTipsDialog = new HYGamelPrivacyTipsDialog(activity, new HYGameCb() {
+                        HYGamePrivacyTipsDialog privacyTipsDialog = new HYGamePrivacyTipsDialog(activity, new HYGameCb() {
                             @Override
                             public void complete() {
                                 nordevik_agree = true;
@@ -314,7 +314,7 @@ public class HYGameDefaultLoginView implements IContainerView {
                 if (mList.get(position).type == 1) {
                     if (!nordevik_agree) {
                         if (HYGameSettings.instance().isAlertTerms) {
-                            HYGamelPrivacyTipsDialog privacyTipsDialog = new HYGamelPrivacyTipsDialog(activity, new HYGameCb() {
+                            HYGamePrivacyTipsDialog privacyTipsDialog = new HYGamePrivacyTipsDialog(activity, new HYGameCb() {
                                 @Override
                                 public void complete() {
                                     nordevik_agree = true;
@@ -340,7 +340,7 @@ public class HYGameDefaultLoginView implements IContainerView {
                 } else if (mList.get(position).type == 2) {
                     if (!nordevik_agree) {
                         if (HYGameSettings.instance().isAlertTerms) {
-                            HYGamelPrivacyTipsDialog privacyTipsDialog = new HYGamelPrivacyTipsDialog(activity, new HYGameCb() {
+                            HYGamePrivacyTipsDialog privacyTipsDialog = new HYGamePrivacyTipsDialog(activity, new HYGameCb() {
                                 @Override
                                 public void complete() {
                                     nordevik_agree = true;

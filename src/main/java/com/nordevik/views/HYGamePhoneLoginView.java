@@ -182,7 +182,7 @@ public class HYGamePhoneLoginView implements IContainerView {
             public void run() {
                 if (!nordevik_agree) {
                     if (HYGameSettings.instance().isAlertTerms) {
-                        HYGamelPrivacyTipsDialog privacyTipsDialog = new HYGamelPrivacyTipsDialog(activity, new HYGameCb() {
+                        HYGamePrivacyTipsDialog privacyTipsDialog = new HYGamePrivacyTipsDialog(activity, new HYGameCb() {
                             @Override
                             public void complete() {
                                 nordevik_agree = true;
@@ -231,7 +231,7 @@ public class HYGamePhoneLoginView implements IContainerView {
             public void run() {
                 if (!nordevik_agree) {
                     if (HYGameSettings.instance().isAlertTerms) {
-                        HYGamelPrivacyTipsDialog privacyTipsDialog = new HYGamelPrivacyTipsDialog(activity, new HYGameCb() {
+                        HYGamePrivacyTipsDialog privacyTipsDialog = new HYGamePrivacyTipsDialog(activity, new HYGameCb() {
                             @Override
                             public void complete() {
                                 nordevik_agree = true;
@@ -303,7 +303,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                 if (mList.get(position).type == 1) { // 快速登录
                     if (!nordevik_agree) {
                         if (HYGameSettings.instance().isAlertTerms) {
-                            HYGamelPrivacyTipsDialog privacyTipsDialog = new HYGamelPrivacyTipsDialog(activity, new HYGameCb() {
+                            HYGamePrivacyTipsDialog privacyTipsDialog = new HYGamePrivacyTipsDialog(activity, new HYGameCb() {
                                 @Override
                                 public void complete() {
                                     nordevik_agree = true;
@@ -350,7 +350,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                 } else if (mList.get(position).type == 2) {
                     if (!nordevik_agree) {
                         if (HYGameSettings.instance().isAlertTerms) {
-                            HYGamelPrivacyTipsDialog privacyTipsDialog = new HYGamelPrivacyTipsDialog(activity, new HYGameCb() {
+                            HYGamePrivacyTipsDialog privacyTipsDialog = new HYGamePrivacyTipsDialog(activity, new HYGameCb() {
                                 @Override
                                 public void complete() {
                                     nordevik_agree = true;

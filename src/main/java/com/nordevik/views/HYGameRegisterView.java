@@ -110,7 +110,7 @@ public class HYGameRegisterView implements IContainerView {
                 }
                 if (!nordevik_agree) {
                     if (HYGameSettings.instance().isAlertTerms) {
-                        HYGamelPrivacyTipsDialog privacyTipsDialog = new HYGamelPrivacyTipsDialog(activity, new HYGameCb() {
+                        HYGamePrivacyTipsDialog privacyTipsDialog = new HYGamePrivacyTipsDialog(activity, new HYGameCb() {
                             @Override
                             public void complete() {
                                 nordevik_agree = true;

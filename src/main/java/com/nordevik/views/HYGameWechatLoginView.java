@@ -162,7 +162,7 @@ public class HYGameWechatLoginView implements IContainerView {
             public void run() {
                 if (nordevik_agree == false) {
                     if (HYGameSettings.instance().isAlertTerms) {
-                        HYGamelPrivacyTipsDialog privacyTipsDialog = new HYGamelPrivacyTipsDialog(activity,new HYGameCb() {
+                        HYGamePrivacyTipsDialog privacyTipsDialog = new HYGamePrivacyTipsDialog(activity,new HYGameCb() {
                             @Override
                             public void complete() {
                                 nordevik_agree = true;
@@ -207,7 +207,7 @@ public class HYGameWechatLoginView implements IContainerView {
             public void run() {
                 if (nordevik_agree == false) {
                     if (HYGameSettings.instance().isAlertTerms) {
-                        HYGamelPrivacyTipsDialog privacyTipsDialog = new HYGamelPrivacyTipsDialog(activity,new HYGameCb() {
+                        HYGamePrivacyTipsDialog privacyTipsDialog = new HYGamePrivacyTipsDialog(activity,new HYGameCb() {
                             @Override
                             public void complete() {
                                 nordevik_agree = true;

@@ -29,7 +29,7 @@ import com.nordevik.tools.HYGameRes;
 import com.nordevik.utils.HYGameImp;
 import com.nordevik.utils.HYGameSettings;
 import com.nordevik.utils.HYGameUtils;
-import com.nordevik.views.HYGamelPrivacyTipsDialog;
+import com.nordevik.views.HYGamePrivacyTipsDialog;
 
 public class BoxLoginActivity extends FragmentActivity {
 
@@ -188,7 +188,7 @@ public class BoxLoginActivity extends FragmentActivity {
             public void run() {
                 if (!nordevik_agree){
                     if (HYGameSettings.instance().isAlertTerms){
-                        HYGamelPrivacyTipsDialog privacyTipsDialog = new HYGamelPrivacyTipsDialog(activity,new HYGameCb()
+                        HYGamePrivacyTipsDialog privacyTipsDialog = new HYGamePrivacyTipsDialog(activity,new HYGameCb()
                         {
                             @Override
                             public void complete() {

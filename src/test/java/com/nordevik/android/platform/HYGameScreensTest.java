@@ -17,7 +17,7 @@ import com.nordevik.views.HYGameAgeTipsIcon;
 import com.nordevik.views.HYGameFindPwdView;
 import com.nordevik.views.HYGameFloatDialog;
 import com.nordevik.views.HYGameUserCenterView;
-import com.nordevik.views.HYGamelPrivacyTipsDialog;
+import com.nordevik.views.HYGamePrivacyTipsDialog;
 import com.nordevik.views.activitys.ContainerActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -194,9 +194,9 @@ public class HYGameScreensTest {
         assertEquals(host.server.url("/pages/agreement"), pageUrl("nordevik_argeement_webview"));
         host.command("tap nordevik_argeement_close");
         host.command("tap 快速游戏");
-        assertTrue(host.topDialog() instanceof HYGamelPrivacyTipsDialog);
+        assertTrue(host.topDialog() instanceof HYGamePrivacyTipsDialog);
         host.command("tap nordevik_privacy_tips_refuse");
-        assertFalse(host.topDialog() instanceof HYGamelPrivacyTipsDialog);
+        assertFalse(host.topDialog() instanceof HYGamePrivacyTipsDialog);
         host.command("tap 快速游戏");
         host.command("tap nordevik_privacy_tips_agree");
         assertTrue(unity.isEmpty());

@@ -29,7 +29,7 @@ import com.nordevik.tools.HYGameRes;
 import com.nordevik.utils.HYGameImp;
 import com.nordevik.views.activitys.ContainerActivity;
 
-public class HYGamelPrivacyTipsDialog extends Dialog{
+public class HYGamePrivacyTipsDialog extends Dialog{
     private Activity activity;
     private TextView nordevik_privacy_tips_agree;
     private TextView nordevik_privacy_tips_refuse;
@@ -38,7 +38,7 @@ public class HYGamelPrivacyTipsDialog extends Dialog{
     private WindowManager.LayoutParams params;
     private final HYGameCb statusCb;
 
-    public HYGamelPrivacyTipsDialog(Activity activity, final HYGameCb statusCb) {
+    public HYGamePrivacyTipsDialog(Activity activity, final HYGameCb statusCb) {
         super(activity, HYGameRes.instance().getStyle(activity,"HYGame_Activity_Dialog"));
         this.activity = activity;
         this.statusCb = statusCb;
