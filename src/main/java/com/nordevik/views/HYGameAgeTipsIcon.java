@@ -77,7 +77,7 @@ public class HYGameAgeTipsIcon extends Dialog {
         setContentView(view);
 
         Log.d("kxd", "jh_image_url = " + jh_image_url);
-        age_fit_iv = (ImageView) findViewById(activity.getResources()
+        age_fit_iv = findViewById(activity.getResources()
                 .getIdentifier("nordevik_age_tips_iv", "id", activity.getPackageName()));
         setImageURL(jh_image_url);
 		HYGameClickTool.bind(age_fit_iv, new Runnable() {

@@ -23,8 +23,8 @@ public class HYGameAgeTipsPage implements IContainerView {
 		activity.setContentView(getIdentifier("nordevik_age_tips_view", "layout"));
 		hideBottomUIMenu();
 
-		webView = (WebView) activity.findViewById(getIdentifier("nordevik_age_fit_webview", "id"));
-		webview_close = (Button) activity.findViewById(getIdentifier("nordevik_age_fit_close", "id"));
+		webView = activity.findViewById(getIdentifier("nordevik_age_fit_webview", "id"));
+		webview_close = activity.findViewById(getIdentifier("nordevik_age_fit_close", "id"));
 		
 		HYGameClickTool.bind(webview_close, new Runnable() {
 			@Override

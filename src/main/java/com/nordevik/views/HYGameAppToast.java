@@ -23,7 +23,7 @@ public class HYGameAppToast extends Toast {
 		View view = inflater.inflate(
 				HYGameRes.instance().getLayoutId(context, "nordevik_app_toast"),
 				null);
-		nordevik_app_toast_tv = (TextView) view.findViewById(HYGameRes.instance()
+		nordevik_app_toast_tv = view.findViewById(HYGameRes.instance()
 				.getId(context, "nordevik_app_toast_tv"));
 		this.setView(view);
 	}

@@ -42,7 +42,7 @@ public class HYGameLoadingDialog extends Dialog {
         hideBottomUIMenu();
 
         this.setContentView(this.context.getResources().getIdentifier("nordevik_progressbar", "layout", this.context.getPackageName()));
-        TextView text = (TextView) this.findViewById(this.context.getResources().getIdentifier("nordevik_progress_text", "id", this.context.getPackageName()));
+        TextView text = this.findViewById(this.context.getResources().getIdentifier("nordevik_progress_text", "id", this.context.getPackageName()));
         text.setText(this.message);
         if (this.callback != null) {
             this.setCancelable(false);

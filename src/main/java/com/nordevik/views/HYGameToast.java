@@ -58,7 +58,7 @@ public class HYGameToast extends Dialog {
         decorView.setSystemUiVisibility(uiOptions);
         view = LayoutInflater.from(activity).inflate(HYGameRes.instance().getLayoutId(activity, "nordevik_toast"), null);
         setContentView(view);
-        juhe_toast_tv = (TextView) view.findViewById(HYGameRes.instance().getId(activity, "nordevik_toast_tv"));
+        juhe_toast_tv = view.findViewById(HYGameRes.instance().getId(activity, "nordevik_toast_tv"));
         juhe_toast_tv.setText(msg);
         setCancelable(false);
 
@@ -80,13 +80,13 @@ public class HYGameToast extends Dialog {
                 params.y = 100;
                 break;
             case CENTER:
-                params.y = (int) (display.getHeight() / 2);
+                params.y = display.getHeight() / 2;
                 break;
             case BOTTOM:
                 params.y = display.getHeight() - 140;
                 break;
             default:
-                params.y = (int) (display.getHeight() / 2);
+                params.y = display.getHeight() / 2;
                 break;
         }
         Log.d("kxd", "toast windowSize.x = " + windowSize.x);

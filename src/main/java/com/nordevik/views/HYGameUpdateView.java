@@ -26,14 +26,14 @@ public class HYGameUpdateView implements IContainerView {
 
         Log.d("kxd", "title = " + title + ", content = " + content + ", update_url = " + update_url);
 
-        TextView nordevik_update_title = (TextView) activity.findViewById(getIdentifier("nordevik_update_title", "id"));
+        TextView nordevik_update_title = activity.findViewById(getIdentifier("nordevik_update_title", "id"));
         nordevik_update_title.setText(title);
 
-        TextView nordevik_update_content = (TextView) activity.findViewById(getIdentifier("nordevik_update_content", "id"));
+        TextView nordevik_update_content = activity.findViewById(getIdentifier("nordevik_update_content", "id"));
         nordevik_update_content.setText(content);
 
 
-        Button nordevik_update_submit_bt = (Button) activity.findViewById(getIdentifier("nordevik_update_submit_bt", "id"));
+        Button nordevik_update_submit_bt = activity.findViewById(getIdentifier("nordevik_update_submit_bt", "id"));
 
         HYGameClickTool.bind(nordevik_update_submit_bt, new Runnable() {
             @Override

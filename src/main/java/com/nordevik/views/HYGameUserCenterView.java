@@ -92,7 +92,7 @@ public class HYGameUserCenterView implements IContainerView {
 
         nordevik_user_center_webView = activity.findViewById(getIdentifier("nordevik_user_center_webview", "id"));
 
-        ImageView close = (ImageView) activity.findViewById(HYGameRes.instance().getId(activity, "nordevik_user_center_close"));
+        ImageView close = activity.findViewById(HYGameRes.instance().getId(activity, "nordevik_user_center_close"));
         HYGameClickTool.bind(close, new Runnable() {
             @Override
             public void run() {

@@ -123,7 +123,7 @@ public class HYGameDialog extends Dialog {
                 ((TextView) layout.findViewById(context.getResources().getIdentifier("nordevik_dialog_positive_tv", "id", context.getPackageName())))
                         .setText(positiveButtonText);
                 if (positiveButtonClickListener != null) {
-                    ((TextView) layout.findViewById(context.getResources().getIdentifier("nordevik_dialog_positive_tv", "id", context.getPackageName())))
+                    layout.findViewById(context.getResources().getIdentifier("nordevik_dialog_positive_tv", "id", context.getPackageName()))
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -146,7 +146,7 @@ public class HYGameDialog extends Dialog {
                 ((TextView) layout.findViewById(context.getResources().getIdentifier("nordevik_dialog_negative_tv", "id", context.getPackageName())))
                         .setText(negativeButtonText);
                 if (negativeButtonClickListener != null) {
-                    ((TextView) layout.findViewById(context.getResources().getIdentifier("nordevik_dialog_negative_tv", "id", context.getPackageName())))
+                    layout.findViewById(context.getResources().getIdentifier("nordevik_dialog_negative_tv", "id", context.getPackageName()))
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
