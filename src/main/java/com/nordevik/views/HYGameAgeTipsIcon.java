@@ -139,7 +139,7 @@ public class HYGameAgeTipsIcon extends Dialog {
                             .openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(10000);
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = conn.getInputStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
                         Message msg = Message.obtain();

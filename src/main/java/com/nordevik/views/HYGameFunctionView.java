@@ -168,9 +168,9 @@ public class HYGameFunctionView implements IContainerView{
         webSetting.setDomStorageEnabled(true);
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(activity.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(activity.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(activity.getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(activity.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(activity.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(activity.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         nordevik_function_webView.addJavascriptInterface(this,"android");
         String url = HYGameConstants.SERVER_URL_USE+"store/index" +
@@ -242,7 +242,7 @@ public class HYGameFunctionView implements IContainerView{
                     @Override
                     public void run() {
                         final String text = tip;
-                        HYGameUtils.showToast(HYGameSettings.instance().gameActivity,text, 3);
+                        HYGameUtils.showToast(HYGameSettings.instance().gameActivity,text, HYGameAppToast.BOTTOM);
                         Log.d("kxd","before finish ------ ");
                         if (nordevik_function_webView != null) {
                             nordevik_function_webView.stopLoading();
@@ -262,7 +262,7 @@ public class HYGameFunctionView implements IContainerView{
                     @Override
                     public void run() {
                         final String text = tip;
-                        HYGameUtils.showToast(HYGameSettings.instance().gameActivity,text, 3);
+                        HYGameUtils.showToast(HYGameSettings.instance().gameActivity,text, HYGameAppToast.BOTTOM);
                         Log.d("kxd","before finish ------ ");
                         if (nordevik_function_webView != null) {
                             nordevik_function_webView.stopLoading();

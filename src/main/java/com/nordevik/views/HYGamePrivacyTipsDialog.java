@@ -86,7 +86,7 @@ public class HYGamePrivacyTipsDialog extends Dialog{
         params = window.getAttributes();
         params.format = PixelFormat.RGBA_8888;
         params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        params.flags = 268435456;
+        params.flags = WindowManager.LayoutParams.FLAG_LOCAL_FOCUS_MODE;
 
         window.setAttributes(params);
 

@@ -123,7 +123,7 @@ public class HYGameUserCenterView implements IContainerView {
                     } else {
                         // 手机未安装QQ客户端
                         Log.d("kxd", "QQ not installed");
-                        HYGameUtils.showToastAtSDK(activity, "请先安装QQ客户端!", 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, "请先安装QQ客户端!", 2, HYGameToast.BOTTOM);
                         return true;
                     }
                 }
@@ -195,11 +195,11 @@ public class HYGameUserCenterView implements IContainerView {
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         //设置缓存路径
-        webSetting.setAppCachePath(this.activity.getDir("appcache",0).getPath());
+        webSetting.setAppCachePath(this.activity.getDir("appcache",Context.MODE_PRIVATE).getPath());
         //设置保存DB数据的路径
-        webSetting.setDatabasePath(this.activity.getDir("databases",0).getPath());
+        webSetting.setDatabasePath(this.activity.getDir("databases",Context.MODE_PRIVATE).getPath());
         //设置地理位置数据的保存路径
-        webSetting.setGeolocationDatabasePath(this.activity.getDir("geolocation",0).getPath());
+        webSetting.setGeolocationDatabasePath(this.activity.getDir("geolocation",Context.MODE_PRIVATE).getPath());
         // 开启插件（如关于Flash方面的）
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
@@ -290,7 +290,7 @@ public class HYGameUserCenterView implements IContainerView {
                 intent.setData(Uri.parse("tel:" + PhoneNumber));
                 activity.startActivity(intent);
             } else {
-                HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_warning_permission_call_phone"), 3, 3);
+                HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_warning_permission_call_phone"), 3, HYGameToast.BOTTOM);
             }
             return;
         }
@@ -422,7 +422,7 @@ public class HYGameUserCenterView implements IContainerView {
     public void cancelAuthorization(String sjhyUsercenter) {
         Log.d("kxd", "startSwitchUser = " + sjhyUsercenter);
         String sp_file_name = "jh_privacy";
-        SharedPreferences sp = activity.getSharedPreferences(sp_file_name, 0);
+        SharedPreferences sp = activity.getSharedPreferences(sp_file_name, Context.MODE_PRIVATE);
         sp.edit().putBoolean("privacy_ok", false).commit();
         activity.finish();
         Timer timer = new Timer();
