@@ -300,9 +300,8 @@ public class HYGameFloatDialog extends Dialog {
 			@Override
 			public void result(String res) {
 				if (res == null) return;
-				final String result = res;
 				try {
-					final JSONObject json = new JSONObject(result);
+					final JSONObject json = new JSONObject(res);
 					boolean success = json.optBoolean("success");
 					if (success) {
 						activity.runOnUiThread(new Runnable() {

@@ -237,12 +237,10 @@ public class HYGameFunctionView implements IContainerView{
         HYGamePayCtrl.instance().checkOrderSuccess(activity,orderid, new HYGameCommonResult() {
             @Override
             public void onSuccess(String info) {
-                final String tip = info;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        final String text = tip;
-                        HYGameUtils.showToast(HYGameSettings.instance().gameActivity,text, HYGameAppToast.BOTTOM);
+                        HYGameUtils.showToast(HYGameSettings.instance().gameActivity,info, HYGameAppToast.BOTTOM);
                         Log.d("kxd","before finish ------ ");
                         if (nordevik_function_webView != null) {
                             nordevik_function_webView.stopLoading();
@@ -257,12 +255,10 @@ public class HYGameFunctionView implements IContainerView{
             }
             @Override
             public void onFailed(String info) {
-                final String tip = info;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        final String text = tip;
-                        HYGameUtils.showToast(HYGameSettings.instance().gameActivity,text, HYGameAppToast.BOTTOM);
+                        HYGameUtils.showToast(HYGameSettings.instance().gameActivity,info, HYGameAppToast.BOTTOM);
                         Log.d("kxd","before finish ------ ");
                         if (nordevik_function_webView != null) {
                             nordevik_function_webView.stopLoading();

@@ -447,8 +447,7 @@ public class HYGameUserCenterView implements IContainerView {
     public void openBox(String str) {
         Log.d("kxd", "openBox: " + str);
         try {
-            JSONObject jsonObject = null;
-            jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(str);
             String bundle_id = jsonObject.optString("bundle_id", "");
             String download_url = jsonObject.optString("download_url", "");
             String startUrl = jsonObject.optString("startUrl", "");
