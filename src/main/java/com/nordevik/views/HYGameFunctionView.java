@@ -106,8 +106,8 @@ public class HYGameFunctionView implements IContainerView{
                                 .setPositiveButton(HYGameRes.instance().getString(activity,"nordevik_install_now"),new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Uri alipayUrl = Uri.parse("https://weixin.qq.com");
-                                        activity.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
+                                        Uri weixinUrl = Uri.parse("https://weixin.qq.com");
+                                        activity.startActivity(new Intent(Intent.ACTION_VIEW, weixinUrl));
                                     }
                                 }).setNegativeButton(HYGameRes.instance().getString(activity,"nordevik_str_cancel"), null).show();
                         return true;

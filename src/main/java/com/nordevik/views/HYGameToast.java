@@ -37,7 +37,7 @@ public class HYGameToast extends Dialog {
     private TimerTask timerTask;
     private boolean needAutoDismiss;
     private View view;
-    private TextView juhe_toast_tv;
+    private TextView nordevik_toast_tv;
     private String msg;
     private int time;
     private int position;
@@ -58,8 +58,8 @@ public class HYGameToast extends Dialog {
         decorView.setSystemUiVisibility(uiOptions);
         view = LayoutInflater.from(activity).inflate(HYGameRes.instance().getLayoutId(activity, "nordevik_toast"), null);
         setContentView(view);
-        juhe_toast_tv = view.findViewById(HYGameRes.instance().getId(activity, "nordevik_toast_tv"));
-        juhe_toast_tv.setText(msg);
+        nordevik_toast_tv = view.findViewById(HYGameRes.instance().getId(activity, "nordevik_toast_tv"));
+        nordevik_toast_tv.setText(msg);
         setCancelable(false);
 
 		// setup layout parameters

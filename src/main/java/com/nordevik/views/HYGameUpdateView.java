@@ -81,8 +81,8 @@ public class HYGameUpdateView implements IContainerView {
     }
 
     @Override
-    public int getIdentifier(String name, String packePath) {
-        return activity.getResources().getIdentifier(name, packePath, activity.getPackageName());
+    public int getIdentifier(String name, String type) {
+        return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }
 
     @Override

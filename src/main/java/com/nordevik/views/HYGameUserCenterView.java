@@ -64,14 +64,14 @@ public class HYGameUserCenterView implements IContainerView {
     private List<HYGameUserInfo> userList;
     private HYGameUserInfo firstUserInfo;
 
-    public HYGameUserCenterView(final ContainerActivity activity, Bundle savedInstanceState) {
+    public HYGameUserCenterView(final ContainerActivity activity, Bundle bundle) {
         this.activity = activity;
 
         Log.d("kxd", "HYGameUserCenterView   ===== 1");
         activity.setContentView(getIdentifier("nordevik_user_center_view", "layout"));
         Log.d("kxd", "HYGameUserCenterView   ===== 2");
-        openBBS = savedInstanceState.getString("HYGame_Open_GameBBS", "0");
-        userCenterPage = savedInstanceState.getString("HYGame_UserCenter_Page", "");
+        openBBS = bundle.getString("HYGame_Open_GameBBS", "0");
+        userCenterPage = bundle.getString("HYGame_UserCenter_Page", "");
         Log.d("kxd", "SJHYUserCenterWebView   token = " + HYGameSettings.instance().accessToken + ", userCenterPage = " + userCenterPage);
 
         if (HYGameXmlTools.readXmlMsg(activity, "juhe_config.xml", "JuHe_Landscape").equals("true")) {
@@ -224,8 +224,8 @@ public class HYGameUserCenterView implements IContainerView {
         nordevik_user_center_webView.loadUrl(url);
     }
 
-    private boolean checkAppInstalled(Context context, String pkgName) {
-        final Uri uri = Uri.parse(pkgName);
+    private boolean checkAppInstalled(Context context, String appUrl) {
+        final Uri uri = Uri.parse(appUrl);
         final Intent it = new Intent(Intent.ACTION_VIEW, uri);
         final ComponentName cn = it.resolveActivity(context.getPackageManager());
         return cn != null;
@@ -266,8 +266,8 @@ public class HYGameUserCenterView implements IContainerView {
     }
 
     @Override
-    public int getIdentifier(String str, String str1) {
-        return activity.getResources().getIdentifier(str, str1, activity.getPackageName());
+    public int getIdentifier(String name, String type) {
+        return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }
 
     @Override
@@ -419,8 +419,8 @@ public class HYGameUserCenterView implements IContainerView {
     }
 
     @JavascriptInterface
-    public void cancelAuthorization(String sjhyUsercenter) {
-        Log.d("kxd", "startSwitchUser = " + sjhyUsercenter);
+    public void cancelAuthorization(String str) {
+        Log.d("kxd", "startSwitchUser = " + str);
         String sp_file_name = "jh_privacy";
         SharedPreferences sp = activity.getSharedPreferences(sp_file_name, Context.MODE_PRIVATE);
         sp.edit().putBoolean("privacy_ok", false).commit();
