@@ -106,8 +106,8 @@ public class HYGameFunctionView implements IContainerView{
                                 .setPositiveButton(HYGameRes.instance().getString(activity,"nordevik_install_now"),new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Uri alipayUrl = Uri.parse("https://weixin.qq.com");
-                                        activity.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
+                                        Uri weixinUrl = Uri.parse("https://weixin.qq.com");
+                                        activity.startActivity(new Intent(Intent.ACTION_VIEW, weixinUrl));
                                     }
                                 }).setNegativeButton(HYGameRes.instance().getString(activity,"nordevik_str_cancel"), null).show();
                         return true;
@@ -168,9 +168,9 @@ public class HYGameFunctionView implements IContainerView{
         webSetting.setDomStorageEnabled(true);
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(activity.getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(activity.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(activity.getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(activity.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(activity.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(activity.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         nordevik_function_webView.addJavascriptInterface(this,"android");
         String url = HYGameConstants.SERVER_URL_USE+"store/index" +
@@ -237,12 +237,10 @@ public class HYGameFunctionView implements IContainerView{
         HYGamePayCtrl.instance().checkOrderSuccess(activity,orderid, new HYGameCommonResult() {
             @Override
             public void onSuccess(String info) {
-                final String tip = info;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        final String text = tip;
-                        HYGameUtils.showToast(HYGameSettings.instance().gameActivity,text, 3);
+                        HYGameUtils.showToast(HYGameSettings.instance().gameActivity,info, HYGameAppToast.BOTTOM);
                         Log.d("kxd","before finish ------ ");
                         if (nordevik_function_webView != null) {
                             nordevik_function_webView.stopLoading();
@@ -257,12 +255,10 @@ public class HYGameFunctionView implements IContainerView{
             }
             @Override
             public void onFailed(String info) {
-                final String tip = info;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        final String text = tip;
-                        HYGameUtils.showToast(HYGameSettings.instance().gameActivity,text, 3);
+                        HYGameUtils.showToast(HYGameSettings.instance().gameActivity,info, HYGameAppToast.BOTTOM);
                         Log.d("kxd","before finish ------ ");
                         if (nordevik_function_webView != null) {
                             nordevik_function_webView.stopLoading();

@@ -64,14 +64,14 @@ public class HYGameUserCenterView implements IContainerView {
     private List<HYGameUserInfo> userList;
     private HYGameUserInfo firstUserInfo;
 
-    public HYGameUserCenterView(final ContainerActivity activity, Bundle savedInstanceState) {
+    public HYGameUserCenterView(final ContainerActivity activity, Bundle bundle) {
         this.activity = activity;
 
         Log.d("kxd", "HYGameUserCenterView   ===== 1");
         activity.setContentView(getIdentifier("nordevik_user_center_view", "layout"));
         Log.d("kxd", "HYGameUserCenterView   ===== 2");
-        openBBS = savedInstanceState.getString("HYGame_Open_GameBBS", "0");
-        userCenterPage = savedInstanceState.getString("HYGame_UserCenter_Page", "");
+        openBBS = bundle.getString("HYGame_Open_GameBBS", "0");
+        userCenterPage = bundle.getString("HYGame_UserCenter_Page", "");
         Log.d("kxd", "SJHYUserCenterWebView   token = " + HYGameSettings.instance().accessToken + ", userCenterPage = " + userCenterPage);
 
         if (HYGameXmlTools.readXmlMsg(activity, "juhe_config.xml", "JuHe_Landscape").equals("true")) {
@@ -92,7 +92,7 @@ public class HYGameUserCenterView implements IContainerView {
 
         nordevik_user_center_webView = activity.findViewById(getIdentifier("nordevik_user_center_webview", "id"));
 
-        ImageView close = (ImageView) activity.findViewById(HYGameRes.instance().getId(activity, "nordevik_user_center_close"));
+        ImageView close = activity.findViewById(HYGameRes.instance().getId(activity, "nordevik_user_center_close"));
         HYGameClickTool.bind(close, new Runnable() {
             @Override
             public void run() {
@@ -123,7 +123,7 @@ public class HYGameUserCenterView implements IContainerView {
                     } else {
                         // 手机未安装QQ客户端
                         Log.d("kxd", "QQ not installed");
-                        HYGameUtils.showToastAtSDK(activity, "请先安装QQ客户端!", 2, 3);
+                        HYGameUtils.showToastAtSDK(activity, "请先安装QQ客户端!", 2, HYGameToast.BOTTOM);
                         return true;
                     }
                 }
@@ -195,11 +195,11 @@ public class HYGameUserCenterView implements IContainerView {
         webSetting.setGeolocationEnabled(true);
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         //设置缓存路径
-        webSetting.setAppCachePath(this.activity.getDir("appcache",0).getPath());
+        webSetting.setAppCachePath(this.activity.getDir("appcache",Context.MODE_PRIVATE).getPath());
         //设置保存DB数据的路径
-        webSetting.setDatabasePath(this.activity.getDir("databases",0).getPath());
+        webSetting.setDatabasePath(this.activity.getDir("databases",Context.MODE_PRIVATE).getPath());
         //设置地理位置数据的保存路径
-        webSetting.setGeolocationDatabasePath(this.activity.getDir("geolocation",0).getPath());
+        webSetting.setGeolocationDatabasePath(this.activity.getDir("geolocation",Context.MODE_PRIVATE).getPath());
         // 开启插件（如关于Flash方面的）
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
@@ -224,8 +224,8 @@ public class HYGameUserCenterView implements IContainerView {
         nordevik_user_center_webView.loadUrl(url);
     }
 
-    private boolean checkAppInstalled(Context context, String pkgName) {
-        final Uri uri = Uri.parse(pkgName);
+    private boolean checkAppInstalled(Context context, String appUrl) {
+        final Uri uri = Uri.parse(appUrl);
         final Intent it = new Intent(Intent.ACTION_VIEW, uri);
         final ComponentName cn = it.resolveActivity(context.getPackageManager());
         return cn != null;
@@ -266,8 +266,8 @@ public class HYGameUserCenterView implements IContainerView {
     }
 
     @Override
-    public int getIdentifier(String str, String str1) {
-        return activity.getResources().getIdentifier(str, str1, activity.getPackageName());
+    public int getIdentifier(String name, String type) {
+        return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }
 
     @Override
@@ -290,7 +290,7 @@ public class HYGameUserCenterView implements IContainerView {
                 intent.setData(Uri.parse("tel:" + PhoneNumber));
                 activity.startActivity(intent);
             } else {
-                HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_warning_permission_call_phone"), 3, 3);
+                HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity, "nordevik_warning_permission_call_phone"), 3, HYGameToast.BOTTOM);
             }
             return;
         }
@@ -419,10 +419,10 @@ public class HYGameUserCenterView implements IContainerView {
     }
 
     @JavascriptInterface
-    public void cancelAuthorization(String sjhyUsercenter) {
-        Log.d("kxd", "startSwitchUser = " + sjhyUsercenter);
+    public void cancelAuthorization(String str) {
+        Log.d("kxd", "startSwitchUser = " + str);
         String sp_file_name = "jh_privacy";
-        SharedPreferences sp = activity.getSharedPreferences(sp_file_name, 0);
+        SharedPreferences sp = activity.getSharedPreferences(sp_file_name, Context.MODE_PRIVATE);
         sp.edit().putBoolean("privacy_ok", false).commit();
         activity.finish();
         Timer timer = new Timer();
@@ -447,8 +447,7 @@ public class HYGameUserCenterView implements IContainerView {
     public void openBox(String str) {
         Log.d("kxd", "openBox: " + str);
         try {
-            JSONObject jsonObject = null;
-            jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(str);
             String bundle_id = jsonObject.optString("bundle_id", "");
             String download_url = jsonObject.optString("download_url", "");
             String startUrl = jsonObject.optString("startUrl", "");

@@ -30,8 +30,8 @@ import com.nordevik.utils.HYGameImp;
 import com.nordevik.utils.HYGameSettings;
 import com.nordevik.utils.HYGameUtils;
 import com.nordevik.views.HYGameAppToast;
+import com.nordevik.views.HYGamePrivacyTipsDialog;
 import com.nordevik.views.HYGameToast;
-import com.nordevik.views.HYGamelPrivacyTipsDialog;
 
 public class BoxLoginActivity extends FragmentActivity {
 
@@ -189,7 +189,7 @@ public class BoxLoginActivity extends FragmentActivity {
             public void run() {
                 if (!nordevik_agree){
                     if (HYGameSettings.instance().isAlertTerms){
-                        HYGamelPrivacyTipsDialog privacyTipsDialog = new HYGamelPrivacyTipsDialog(activity,new HYGameCb()
+                        HYGamePrivacyTipsDialog privacyTipsDialog = new HYGamePrivacyTipsDialog(activity,new HYGameCb()
                         {
                             @Override
                             public void complete() {
