@@ -65,7 +65,7 @@ public class NzObvoNiaSdk {
             byte[] content = data.getBytes();
 
             MsgPacket packet = new MsgPacket();
-            packet.type = 103;
+            packet.type = ObvoNiaClient.MSG_TYPE_SEND_REQ;
             packet.length = content.length;
             packet.message = data;
 
