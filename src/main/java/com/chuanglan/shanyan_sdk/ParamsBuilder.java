@@ -29,14 +29,13 @@ public class ParamsBuilder {
     //获取鉴权请求params参数
     public Map<String, Object> buildAuthParams(String appId, Context context) {
         String randoms = RandomGenerator.getRandom();
-        String mAppId = appId;
         String packageNameReal = AppInfoProvider.getInstance().getPackageName(context);
         String packageNameSign = AppInfoProvider.getInstance().getPackageSign(context);
         String deviceInfo = AppInfoProvider.getInstance().getDeviceModel() + "|" + AppInfoProvider.getInstance().getDeviceBrand()
                 + "|" + AppInfoProvider.getInstance().getOsVersion();
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("i9", packageNameSign);
-        paramsMap.put("i1", mAppId);
+        paramsMap.put("i1", appId);
         paramsMap.put("i3", SdkConfig.clientType);
         paramsMap.put("i8", packageNameReal);
         paramsMap.put("i2", randoms);
@@ -65,14 +64,13 @@ public class ParamsBuilder {
     //获取明文字段名的上传参数
     public Map<String, Object> buildReadableParams(String appId, Context context) {
         String randoms = RandomGenerator.getRandom();
-        String mAppId = appId;
         String packageNameReal = AppInfoProvider.getInstance().getPackageName(context);
         String packageNameSign = AppInfoProvider.getInstance().getPackageSign(context);
         String deviceInfo = AppInfoProvider.getInstance().getDeviceModel() + "|" + AppInfoProvider.getInstance().getDeviceBrand()
                 + "|" + AppInfoProvider.getInstance().getOsVersion();
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("packageSign", packageNameSign);
-        paramsMap.put("appId", mAppId);
+        paramsMap.put("appId", appId);
         paramsMap.put("client", SdkConfig.clientType);
         paramsMap.put("packageName", packageNameReal);
         paramsMap.put("randoms", randoms);
