@@ -164,12 +164,10 @@ public class NortaLorWebApi {
     }
 
     private String getUrl(Activity activity, String crc) {
-        String baseUrl = REPORT_URL;
         String appId = HyAppApis.getAppId(activity);
         String oauthKey = HyAppApis.getAppKey(activity);
         String devMode = NortaLorImp.instance().debugMode;
-        String url = baseUrl + appId + "/" + oauthKey + "/" + devMode + "/" + crc;
-        return url;
+        return REPORT_URL + appId + "/" + oauthKey + "/" + devMode + "/" + crc;
     }
 
     private String getCrc(String code) {
