@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nortalor.interfaces.NortaLorWebResult;
 import com.nortalor.tools.HyAppApis;
+import com.nortalor.tools.NortaLorDefine;
 import com.nortalor.tools.NortaLorUtils;
 import com.nortalor.tools.NortaLorWebApi;
 import com.nortalor.tools.HyDeviceApis;
@@ -222,7 +223,7 @@ public class NortaLorImp {
         preSetProperties.put("zl_app_version", HyAppApis.getAppVersionName(activity));
         preSetProperties.put("zl_bundle_id", HyAppApis.getBundleId(activity));
         preSetProperties.put("zl_lib", "Android");
-        preSetProperties.put("zl_lib_version", "1.0.4");
+        preSetProperties.put("zl_lib_version", NortaLorDefine.Version);
         preSetProperties.put("zl_network_type", HyDeviceApis.getNetworkType(activity));
         preSetProperties.put("zl_carrier", HyDeviceApis.getCarrier(activity));
         preSetProperties.put("zl_zone_offset", HyDeviceApis.getZoneOffset());
