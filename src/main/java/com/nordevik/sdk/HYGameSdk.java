@@ -83,29 +83,29 @@ public class HYGameSdk {
         imp.impOpenGameBBS();
     }
 
-    public static void nordevikPay(String orderid, String currency, String productCode, String amount, int number, String extendData,
+    public static void nordevikPay(String orderid, String productName, String productId, String amount, int number, String extendData,
                                  String sid, String rid, String roleLevel, String roleName) {
         if (imp == null)
             return;
-        imp.impPay(orderid, currency, productCode, amount, number, extendData, sid, rid, roleLevel, roleName);
+        imp.impPay(orderid, productName, productId, amount, number, extendData, sid, rid, roleLevel, roleName);
     }
 
-    public static void createRole(String rid, String roleName, String level, String sid, String serverName, String missionName) {
+    public static void createRole(String rid, String roleName, String level, String sid, String serverName, String roleCreateTime) {
         if (imp == null)
             return;
-        imp.createRole(rid, roleName, level, sid, serverName, missionName);
+        imp.createRole(rid, roleName, level, sid, serverName, roleCreateTime);
     }
 
-    public static void roleLogin(String rid, String roleName, String level, String sid, String serverName, String missionName) {
+    public static void roleLogin(String rid, String roleName, String level, String sid, String serverName, String roleCreateTime) {
         if (imp == null)
             return;
-        imp.roleLogin(rid, roleName, level, sid, serverName, missionName);
+        imp.roleLogin(rid, roleName, level, sid, serverName, roleCreateTime);
     }
 
-    public static void roleLevelUp(String rid, String roleName, String level, String sid, String serverName, String missionName) {
+    public static void roleLevelUp(String rid, String roleName, String level, String sid, String serverName, String roleCreateTime) {
         if (imp == null)
             return;
-        imp.roleLevelUp(rid, roleName, level, sid, serverName, missionName);
+        imp.roleLevelUp(rid, roleName, level, sid, serverName, roleCreateTime);
     }
 
     public static void showShiMingRenZhengView(Context context, int needToast, HYGameSmrzResult smrzResult) {

@@ -599,7 +599,7 @@ public class HYGameImp {
     }
 
     //设置角色信息
-    public void createRole(String role_id, String role_name, String level, String server_id,String server_name, String render_time){
+    public void createRole(String role_id, String role_name, String level, String server_id,String server_name, String create_time){
         //初始化HYGameSettings
         HYGameSettings.instance().roleId = role_id;
         HYGameSettings.instance().roleName = role_name;
@@ -614,7 +614,7 @@ public class HYGameImp {
             params.put("role_id", role_id);
             params.put("role_name", role_name);
             params.put("role_level", level);
-            params.put("create_time", HYGameUtils.timeStampToDate(Long.parseLong(render_time) * 1000, null));
+            params.put("create_time", HYGameUtils.timeStampToDate(Long.parseLong(create_time) * 1000, null));
 
             HYGameWebApi.getInstance().nordevikCreateRole(activity, params,new HYGameWebResult() {
                 @Override
@@ -628,7 +628,7 @@ public class HYGameImp {
     }
 
     //角色登录
-    public void roleLogin(String role_id, String role_name, String level, String server_id,String server_name, String render_time){
+    public void roleLogin(String role_id, String role_name, String level, String server_id,String server_name, String create_time){
         //初始化HYGameSettings
         HYGameSettings.instance().roleId = role_id;
         HYGameSettings.instance().roleName = role_name;
@@ -643,7 +643,7 @@ public class HYGameImp {
             params.put("role_id", role_id);
             params.put("role_name", role_name);
             params.put("role_level", level);
-            params.put("create_time", HYGameUtils.timeStampToDate(Long.parseLong(render_time) * 1000, null));
+            params.put("create_time", HYGameUtils.timeStampToDate(Long.parseLong(create_time) * 1000, null));
 
             HYGameWebApi.getInstance().nordevikRoleLogin(activity, params,new HYGameWebResult() {
                 @Override
@@ -657,7 +657,7 @@ public class HYGameImp {
     }
 
     //更新角色等级
-    public void roleLevelUp(String role_id, String role_name, String level, String server_id,String server_name, String render_time){
+    public void roleLevelUp(String role_id, String role_name, String level, String server_id,String server_name, String create_time){
         //初始化HYGameSettings
         HYGameSettings.instance().roleId = role_id;
         HYGameSettings.instance().roleName = role_name;
@@ -672,7 +672,7 @@ public class HYGameImp {
             params.put("role_id", role_id);
             params.put("role_name", role_name);
             params.put("role_level", level);
-            params.put("create_time", HYGameUtils.timeStampToDate(Long.parseLong(render_time) * 1000, null));
+            params.put("create_time", HYGameUtils.timeStampToDate(Long.parseLong(create_time) * 1000, null));
 
             HYGameWebApi.getInstance().nordevikRoleLevelUp(activity, params,new HYGameWebResult() {
                 @Override
