@@ -30,7 +30,7 @@ public class HYGamePermissionCtrl {
     private HYGamePermissionFinished permissionFinished;
     private SharedPreferences sp_privacy;
     private String sp_file_name = "hy_permission_info";
-    private Boolean need_request_permission = false;
+    private Boolean permission_requested = false;
     private String[] save_permissions = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
@@ -43,15 +43,15 @@ public class HYGamePermissionCtrl {
         if (sp_privacy == null) {
             sp_privacy = activity.getSharedPreferences(sp_file_name, Context.MODE_PRIVATE);
         }
-        need_request_permission = getPermissionStatus(activity);
+        permission_requested = getPermissionStatus(activity);
         checkSavePermission();
     }
 
     /* 检测是否需要用到存储权限 */
     private void checkSavePermission() {
         int sdkVersion = activity.getApplicationInfo().targetSdkVersion;
-        Log.d("kxd", "hygame targetSdkVersion = " + sdkVersion + ", need_request_permission = " + need_request_permission);
-        if (!need_request_permission) { // 尚未申请过权限
+        Log.d("kxd", "hygame targetSdkVersion = " + sdkVersion + ", permission_requested = " + permission_requested);
+        if (!permission_requested) { // 尚未申请过权限
             if (sdkVersion >= 23) {    // 6.0以上
                 Log.d("kxd", "hygame checkPermission   3");
                 if (ContextCompat.checkSelfPermission(activity, save_permissions[0]) != PackageManager.PERMISSION_GRANTED) {    // 未授予
