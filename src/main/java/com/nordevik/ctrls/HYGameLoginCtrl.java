@@ -82,7 +82,7 @@ public class HYGameLoginCtrl {
         if (UserDBManager.getInstance().checkTableIsEmpty()) {
             getRandomAccount(activity, new HYGameUserCb() {
                 @Override
-                public void onSuccess(String username, String password, String userid, String tokrn,
+                public void onSuccess(String username, String password, String userid, String token,
                                       String isBindPhone, String isIdentity) {
 
                     register(activity, username, password, null, true, new HYGameUserCb() {

@@ -60,7 +60,7 @@ public class HYGamePnsLoginCtrl {
     public int mScreenWidthDp;
     public int mScreenHeightDp;
 
-    public void initPsnSDK(final HYGameCb complete) {
+    public void initPnsSDK(final HYGameCb complete) {
         activity = HYGameSettings.instance().gameActivity;
         final String sk = HYGameAppInfo.getPnsLoginKey(activity);
         authHelper = PhoneNumberAuthHelper.getInstance(activity, new TokenResultListener() {
@@ -522,7 +522,7 @@ public class HYGamePnsLoginCtrl {
 
                         HYGameLoginCtrl.instance().dealLoginResult(activity, userName, userPwd, platformId, accessToken, isBindPhone, isIdentity, "1", new HYGameUserCb() {
                             @Override
-                            public void onSuccess(final String result_user_name, final String result_platform_id, final String result_access_token, final String result_isbindphone, final String result_isidentity, final String result_first_login) {
+                            public void onSuccess(final String result_user_name, final String result_password, final String result_user_id, final String result_access_token, final String result_isbindphone, final String result_isidentity) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
