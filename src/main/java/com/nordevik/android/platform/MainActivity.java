@@ -630,7 +630,6 @@ public class MainActivity extends UnityPlayerActivity {
 
                     @Override
                     public void onInitFailed(String code, String message, String desInfo) {
-                        JSONObject integer = new JSONObject();
                         isInit = false;
                         Log.i(TAG, "onInitFailure:" + message);
                     }
@@ -734,10 +733,6 @@ public class MainActivity extends UnityPlayerActivity {
                     JSONObject param = jRecord.getJSONObject("data");
                     JSONObject value = param.getJSONObject("value");
                     orderId = value.getString("orderId");
-                    String orderId1 = orderId;
-                    String eid1 = UserInfo.m_RoleUid;
-                    String rolename1 = UserInfo.m_RoleName;
-                    String roleserver1 = "" + UserInfo.m_ServerId;
                     String productname1 = value.getString("productName");
                     String productid1 = value.getString("productId");
                     String productdesc1 = value.getString("productDes");
@@ -750,10 +745,10 @@ public class MainActivity extends UnityPlayerActivity {
                         String productid_base = XMUtils.getManifestMeta(MainActivity.this, "PRODUCTID_STR");
                         realproductid1 = productid_base + productprice;
                     }
-                    SDKUtils.LogInfo(orderId1 + "***"
-                            + eid1 + "***"
-                            + rolename1 + "***"
-                            + roleserver1 + "***"
+                    SDKUtils.LogInfo(orderId + "***"
+                            + UserInfo.m_RoleUid + "***"
+                            + UserInfo.m_RoleName + "***"
+                            + UserInfo.m_ServerId + "***"
                             + productname1 + "***"
                             + realproductid1 + "***"
                             + productdesc1 + "***"
@@ -764,11 +759,11 @@ public class MainActivity extends UnityPlayerActivity {
                     JuHePayInfo juhePayInfo = new JuHePayInfo();  // 实例化支付对象JuHePayInfo
                     juhePayInfo.setProductName(productname1);     // 设置产品名称
                     juhePayInfo.setProductId(realproductid1);     // 设置产品ID
-                    juhePayInfo.setCpOrderId(orderId1);           // 设置此次支付请求的订单号
+                    juhePayInfo.setCpOrderId(orderId);            // 设置此次支付请求的订单号
                     juhePayInfo.setProductDesc(productdesc1);     // 设置产品描述
                     juhePayInfo.setProductPrice(productprice + "");
                     juhePayInfo.setProductNumber(productnumber + ""); // 设置产品数量
-                    juhePayInfo.setExtra(orderId1);               // 设置此次支付返回的透传报文
+                    juhePayInfo.setExtra(orderId);                // 设置此次支付返回的透传报文
                     juhePayInfo.setRoleId(UserInfo.m_RoleUid);            // 设置用户角色ID
                     juhePayInfo.setRoleName(UserInfo.m_RoleName);         // 设置用户角色名称
                     juhePayInfo.setRoleLevel(UserInfo.m_Level+"");                           // 设置用户角色等级
@@ -1115,9 +1110,9 @@ public class MainActivity extends UnityPlayerActivity {
         Log.i(TAG, log);
     }
 
-    private void SendMessage(String methonName) {
-        Log.e("Unity", "44444444444444444444444 "+methonName);
-        UnityPlayer.UnitySendMessage("SDKMsgDecoder", "DataDecoder", methonName);
+    private void SendMessage(String message) {
+        Log.e("Unity", "44444444444444444444444 "+message);
+        UnityPlayer.UnitySendMessage("SDKMsgDecoder", "DataDecoder", message);
     }
 
     public String getChannelLabel(){
