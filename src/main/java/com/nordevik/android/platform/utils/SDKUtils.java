@@ -41,15 +41,15 @@ public class SDKUtils {
     public static Boolean isOpenLog = true;
 
     public static Boolean checkIsArm64(){
-        String cupName = "";
+        String cpuName = "";
         Boolean isArm64 = false;
         try {
             Runtime runtime = Runtime.getRuntime();
             Process process = runtime.exec("getprop ro.product.cpu.abi");
            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-           cupName = bufferedReader.readLine();
-            LogInfo("CPU架构：" +cupName);
-            if (cupName.contains("arm64-v8a")){
+           cpuName = bufferedReader.readLine();
+            LogInfo("CPU架构：" +cpuName);
+            if (cpuName.contains("arm64-v8a")){
                 isArm64 = true;
             }
         } catch (Exception e) {
@@ -86,7 +86,7 @@ public class SDKUtils {
     public static void DeleteFolder(String folderPath) {
         try {
             DelAllFile(folderPath); //删除完里面所有内容
-            java.io.File myFilePath = new java.io.File(folderPath.toString());
+            java.io.File myFilePath = new java.io.File(folderPath);
             myFilePath.delete(); //删除空文件夹
         }
         catch (Exception e) {
@@ -166,9 +166,7 @@ public class SDKUtils {
         return result;
     }
 
-    public static void writeTextFile(String file_path, String file_dir, String file_name) {
-        String file_content = file_path;
-
+    public static void writeTextFile(String file_content, String file_dir, String file_name) {
         SDKUtils.makeFilePath(file_dir, file_name);
         String strFilePath = file_dir + file_name;
         String strContent = file_content + "\r\n";
