@@ -20,6 +20,8 @@ import com.nordevik.utils.HYGameImp;
 import com.nordevik.utils.HYGameSettings;
 import com.nordevik.utils.HYGameUserInfo;
 import com.nordevik.utils.HYGameUtils;
+import com.nordevik.views.HYGameAppToast;
+import com.nordevik.views.HYGameToast;
 import com.nordevik.views.activitys.ContainerActivity;
 import com.kanxd.emulator.jni.KxdEmulatorChecker;
 
@@ -460,7 +462,7 @@ public class HYGameLoginCtrl {
                     HYGameUtils.showToastAtSDK(activity,
                             HYGameRes.instance().getString(activity,"nordevik_hosturl_error"),
                             2,
-                            3);
+                            HYGameToast.BOTTOM);
 
                     return;
                 }
@@ -734,7 +736,7 @@ public class HYGameLoginCtrl {
                         if (!json.optBoolean("success")) {
                             HYGameUtils.showToastAtSDK(activity, json.optString("msg"),
                                     2,
-                                    3);
+                                    HYGameToast.BOTTOM);
 
                         } else {
                             JSONObject json_data = json.optJSONObject("data");
@@ -754,7 +756,7 @@ public class HYGameLoginCtrl {
 
                                 HYGameUtils.showToast(activity,
                                         HYGameRes.instance().getString(activity,"nordevik_device_verification_msg3"),
-                                        3 );
+                                        HYGameAppToast.BOTTOM );
                                 completeCb.complete();
 
                             }

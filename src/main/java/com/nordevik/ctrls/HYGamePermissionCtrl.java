@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
@@ -52,11 +53,11 @@ public class HYGamePermissionCtrl {
         int sdkVersion = activity.getApplicationInfo().targetSdkVersion;
         Log.d("kxd", "hygame targetSdkVersion = " + sdkVersion + ", permission_requested = " + permission_requested);
         if (!permission_requested) { // 尚未申请过权限
-            if (sdkVersion >= 23) {    // 6.0以上
+            if (sdkVersion >= Build.VERSION_CODES.M) {    // 6.0以上
                 Log.d("kxd", "hygame checkPermission   3");
                 if (ContextCompat.checkSelfPermission(activity, save_permissions[0]) != PackageManager.PERMISSION_GRANTED) {    // 未授予
                     if (HYGameImp.instance().getFileAccessMessage() != null && !HYGameImp.instance().getFileAccessMessage().equals("")) {  // 自定义toast信息
-                        toast = new HYGameToast(activity, HYGameImp.instance().getFileAccessMessage(), 2, 0, false);
+                        toast = new HYGameToast(activity, HYGameImp.instance().getFileAccessMessage(), 2, HYGameToast.TOP_TOP, false);
                         toast.show();
                     }
                     final Timer timer = new Timer();

@@ -26,6 +26,8 @@ import com.nordevik.tools.HYGameWebApi;
 import com.nordevik.utils.HYGameImp;
 import com.nordevik.utils.HYGameSettings;
 import com.nordevik.utils.HYGameUtils;
+import com.nordevik.views.HYGameAppToast;
+import com.nordevik.views.HYGameToast;
 import com.nordevik.views.activitys.ContainerActivity;
 import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
@@ -81,7 +83,7 @@ public class HYGamePnsLoginCtrl {
             public void onTokenFailed(String _s) {
                 Log.i("kxd", "onTokenFailed：" + _s);
                 TokenRet ret = TokenRet.fromJson(_s);
-                HYGameUtils.showToast(activity, ret.getMsg(), 3);
+                HYGameUtils.showToast(activity, ret.getMsg(), HYGameAppToast.BOTTOM);
                 HYGameSettings.instance().isSupportPnsLogin = false;
                 complete.complete();
             }
@@ -507,7 +509,7 @@ public class HYGamePnsLoginCtrl {
                 try {
                     JSONObject json = new JSONObject(resultJson);
                     if (!json.optBoolean("success")) {
-                        HYGameUtils.showToast(activity, json.optString("msg"), 3);
+                        HYGameUtils.showToast(activity, json.optString("msg"), HYGameAppToast.BOTTOM);
                     } else {
                         JSONObject adata = json.optJSONObject("data");
                         final String userName = adata.optString("username");
@@ -526,7 +528,7 @@ public class HYGamePnsLoginCtrl {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), result_user_name), 1);
+                                        HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), result_user_name), HYGameAppToast.TOP);
                                         authHelper.quitLoginPage();
                                         authHelper.setAuthListener(null);
                                     }
@@ -538,7 +540,7 @@ public class HYGamePnsLoginCtrl {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        HYGameUtils.showToast(activity, errstr, 3);
+                                        HYGameUtils.showToast(activity, errstr, HYGameAppToast.BOTTOM);
                                     }
                                 });
                             }
@@ -546,7 +548,7 @@ public class HYGamePnsLoginCtrl {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    HYGameUtils.showToast(activity, "PnsLogin JSONException", 3);
+                    HYGameUtils.showToast(activity, "PnsLogin JSONException", HYGameAppToast.BOTTOM);
                 }
             }
         });
@@ -581,7 +583,7 @@ public class HYGamePnsLoginCtrl {
     private void quickLoginClick() {
         Log.d("kxd", "quickLoginClick ------ ");
         if (!privacyAgreed){
-            HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity,"nordevik_agree_toast"), 2, 3);
+            HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity,"nordevik_agree_toast"), 2, HYGameToast.BOTTOM);
         } else {
             HYGameLoginCtrl.instance().startQuickLogin(activity, new HYGameCommonResult() {
                 @Override
@@ -589,7 +591,7 @@ public class HYGamePnsLoginCtrl {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), result_user_name), 1);
+                            HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), result_user_name), HYGameAppToast.TOP);
                             authHelper.quitLoginPage();
                             authHelper.setAuthListener(null);
                         }
@@ -598,7 +600,7 @@ public class HYGamePnsLoginCtrl {
 
                 @Override
                 public void onFailed(final String errstr) {
-                    HYGameUtils.showToast(activity, errstr, 3);
+                    HYGameUtils.showToast(activity, errstr, HYGameAppToast.BOTTOM);
                 }
             });
         }

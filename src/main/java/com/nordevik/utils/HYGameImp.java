@@ -27,7 +27,9 @@ import com.nordevik.tools.HYGameRes;
 import com.nordevik.tools.HYGameWebApi;
 import com.nordevik.tools.HYGameXmlTools;
 import com.nordevik.tools.UserDBManager;
+import com.nordevik.views.HYGameAppToast;
 import com.nordevik.views.HYGameFloatDialog;
+import com.nordevik.views.HYGameToast;
 import com.nordevik.views.activitys.BoxLoginActivity;
 import com.nordevik.views.activitys.ContainerActivity;
 
@@ -75,7 +77,7 @@ public class HYGameImp {
         this.cb = cb;
         HYGameSettings.instance().gameActivity = activity;
         //读取本地缓存的初始化信息
-        SharedPreferences sp = activity.getSharedPreferences("jh_init_info",0);
+        SharedPreferences sp = activity.getSharedPreferences("jh_init_info",Context.MODE_PRIVATE);
         String jh_init_info = sp.getString("init_info", null);
         Log.d("kxd", "jh_init_info = " + jh_init_info);
 
@@ -208,7 +210,7 @@ public class HYGameImp {
                             @Override
                             public void result(String res) {
                                 if (res == null) {
-                                    HYGameUtils.showToast(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), 3);
+                                    HYGameUtils.showToast(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), HYGameAppToast.BOTTOM);
                                     return;
                                 }
                                 Log.d("kxd", "getAntiFlag res = " + res.toString());
@@ -328,13 +330,13 @@ public class HYGameImp {
                 @Override
                 public void onSuccess(String result) {
                     Log.d("kxd", "存在本地盒子登录信息 ======= 登录成功， " + result);
-                    HYGameUtils.showToast(activity,result, 1);
+                    HYGameUtils.showToast(activity,result, HYGameAppToast.TOP);
                 }
 
                 @Override
                 public void onFailed(String err) {
                     Log.d("kxd", "存在本地盒子登录信息 ======= 登录失败， " + err);
-                    HYGameUtils.showToastAtSDK(activity, err, 2,3);
+                    HYGameUtils.showToastAtSDK(activity, err, 2,HYGameToast.BOTTOM);
                     HYGameImp.instance().getHYGameCb().onLoginFailed("-1", err, "");
                 }
             });
@@ -457,7 +459,7 @@ public class HYGameImp {
             @Override
             public void result(String res) {
                 if (res == null) {
-                    HYGameUtils.showToast(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), 3);
+                    HYGameUtils.showToast(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), HYGameAppToast.BOTTOM);
                     return;
                 }
                 try {
@@ -487,7 +489,7 @@ public class HYGameImp {
             @Override
             public void result(String res) {
                 if (res == null) {
-                    HYGameUtils.showToast(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), 3);
+                    HYGameUtils.showToast(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), HYGameAppToast.BOTTOM);
                     return;
                 }
                 Log.d("kxd", "jhFloatViewPosition res = " + res.toString());
@@ -575,7 +577,7 @@ public class HYGameImp {
 //支付--------------------------------------------------------------------------
     public void impPay(String game_order_num,String product_name,String product_id,String amount,int count,String extra_params, String server_id, String role_id, String role_level, String role_name){
         if (HYGameDouYinCloudPlugin.getInstance().checkDouYinCloudEnv()) {
-            HYGameUtils.showToast(activity, "云游戏环境下不支持支付，请下载正式包", 3);
+            HYGameUtils.showToast(activity, "云游戏环境下不支持支付，请下载正式包", HYGameAppToast.BOTTOM);
             return;
         }
         HYGamePayCtrl.instance().createOrder(activity, amount, count,product_name, product_id, game_order_num, server_id, extra_params, role_id, role_name, new HYGameCommonResult() {
@@ -593,7 +595,7 @@ public class HYGameImp {
 
             @Override
             public void onFailed(String err) {
-                HYGameUtils.showToast(activity, err, 3);
+                HYGameUtils.showToast(activity, err, HYGameAppToast.BOTTOM);
             }
         });
     }

@@ -100,7 +100,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         super.onCreate(savedInstanceState);
         // Android 9 及以上允许内容延伸到刘海区域
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Log.i(TAG, "28以上设置刘海显示");
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
