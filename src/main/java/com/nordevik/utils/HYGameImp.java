@@ -205,15 +205,15 @@ public class HYGameImp {
                         if(packageid == null){
                             packageid = "0";
                         }
-                        String url1 = HYGameConstants.JH_SERVER_URL_USE + "Api/Data/anti_addiction/package_id/" + packageid;
-                        HYGameWebApi.getInstance().jhAntiFlag(activity, url1, null, new HYGameWebResult() {
+                        String url = HYGameConstants.JH_SERVER_URL_USE + "Api/Data/anti_addiction/package_id/" + packageid;
+                        HYGameWebApi.getInstance().jhAntiFlag(activity, url, null, new HYGameWebResult() {
                             @Override
                             public void result(String res) {
                                 if (res == null) {
                                     HYGameUtils.showToast(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), HYGameAppToast.BOTTOM);
                                     return;
                                 }
-                                Log.d("kxd", "getAntiFlag res = " + res.toString());
+                                Log.d("kxd", "getAntiFlag res = " + res);
                                 try {
                                     JSONObject json = new JSONObject(res);
                                     isOpenFangChengMi = json.getBoolean("data");
@@ -484,15 +484,15 @@ public class HYGameImp {
         if(packageid == null){
             packageid = "0";
         }
-        String url1 = HYGameConstants.JH_SERVER_URL_USE + "api/security/uc_position?package_id=" + packageid;
-        HYGameWebApi.getInstance().jhFloatViewPosition(activity, url1, null, new HYGameWebResult() {
+        String url = HYGameConstants.JH_SERVER_URL_USE + "api/security/uc_position?package_id=" + packageid;
+        HYGameWebApi.getInstance().jhFloatViewPosition(activity, url, null, new HYGameWebResult() {
             @Override
             public void result(String res) {
                 if (res == null) {
                     HYGameUtils.showToast(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), HYGameAppToast.BOTTOM);
                     return;
                 }
-                Log.d("kxd", "jhFloatViewPosition res = " + res.toString());
+                Log.d("kxd", "jhFloatViewPosition res = " + res);
                 try {
                     JSONObject json = new JSONObject(res);
                     if(json.optBoolean("success") == false){

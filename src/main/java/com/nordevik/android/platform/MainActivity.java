@@ -53,7 +53,7 @@ public class MainActivity extends UnityPlayerActivity {
     public final static int CODE_PAY_SUCCESS = 201;
     public final static int CODE_LOGIN_FAILED = 100;
     public final static int CODE_LOGIN_SUCCESS = 101;
-    public final static int CODE_LOGINOUT_SUCCESS = 102;
+    public final static int CODE_LOGOUT_SUCCESS = 102;
     public final static int CODE_NOTCH_SIZE = 6001;
     public final static int CODE_CHANNEL_LABEL = 666;
 
@@ -706,7 +706,7 @@ public class MainActivity extends UnityPlayerActivity {
                             Log.i(TAG, "onLogoutSuccess");
                             JSONObject param = new JSONObject();
                             try {
-                                param.put("resultCode", CODE_LOGINOUT_SUCCESS);
+                                param.put("resultCode", CODE_LOGOUT_SUCCESS);
                                 param.put("data", "");
                                 SendMessage(param.toString());
                             } catch (JSONException e) {
@@ -819,7 +819,7 @@ public class MainActivity extends UnityPlayerActivity {
 
                         JSONObject param = new JSONObject();
                         try {
-                            param.put("resultCode", CODE_LOGINOUT_SUCCESS);
+                            param.put("resultCode", CODE_LOGOUT_SUCCESS);
                             param.put("data", "");
                             SendMessage(param.toString());
                         } catch (JSONException e) {

@@ -17,18 +17,18 @@ public class HYGameDouYinCloudPlugin {
     private Activity activity;
 
     // Instance
-    public static HYGameDouYinCloudPlugin proxy;
+    public static HYGameDouYinCloudPlugin instance;
 
     public static HYGameDouYinCloudPlugin getInstance() {
-        if (proxy == null) {
-            proxy = new HYGameDouYinCloudPlugin();
+        if (instance == null) {
+            instance = new HYGameDouYinCloudPlugin();
 
             // Get open status from xml file
             String openDouYin = HYGameXmlTools.readXmlMsg(HYGameSettings.instance().gameActivity, "juhe_config.xml", "JuHe_DouYinQuanGuanFu_Open");
             if (openDouYin == null || openDouYin.equals("") || openDouYin.equals("null") || openDouYin.equals("0") || openDouYin.equals("false")) {
                 // Close
                 iProxy = null;
-                return proxy;
+                return instance;
             }
             Log.d("kxd", "JuHe_DouYinQuanGuanFu_Open = " + openDouYin);
 
@@ -40,7 +40,7 @@ public class HYGameDouYinCloudPlugin {
                 iProxy = null;
             }
         }
-        return proxy;
+        return instance;
     }
 
     public void applicationOnCreate(Context context, JSONObject params) {
