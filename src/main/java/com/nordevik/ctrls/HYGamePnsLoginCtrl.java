@@ -26,6 +26,8 @@ import com.nordevik.tools.HYGameWebApi;
 import com.nordevik.utils.HYGameImp;
 import com.nordevik.utils.HYGameSettings;
 import com.nordevik.utils.HYGameUtils;
+import com.nordevik.views.HYGameAppToast;
+import com.nordevik.views.HYGameToast;
 import com.nordevik.views.activitys.ContainerActivity;
 import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
@@ -60,7 +62,7 @@ public class HYGamePnsLoginCtrl {
     public int mScreenWidthDp;
     public int mScreenHeightDp;
 
-    public void initPsnSDK(final HYGameCb complete) {
+    public void initPnsSDK(final HYGameCb complete) {
         activity = HYGameSettings.instance().gameActivity;
         final String sk = HYGameAppInfo.getPnsLoginKey(activity);
         authHelper = PhoneNumberAuthHelper.getInstance(activity, new TokenResultListener() {
@@ -81,7 +83,7 @@ public class HYGamePnsLoginCtrl {
             public void onTokenFailed(String _s) {
                 Log.i("kxd", "onTokenFailed：" + _s);
                 TokenRet ret = TokenRet.fromJson(_s);
-                HYGameUtils.showToast(activity, ret.getMsg(), 3);
+                HYGameUtils.showToast(activity, ret.getMsg(), HYGameAppToast.BOTTOM);
                 HYGameSettings.instance().isSupportPnsLogin = false;
                 complete.complete();
             }
@@ -507,7 +509,7 @@ public class HYGamePnsLoginCtrl {
                 try {
                     JSONObject json = new JSONObject(resultJson);
                     if (!json.optBoolean("success")) {
-                        HYGameUtils.showToast(activity, json.optString("msg"), 3);
+                        HYGameUtils.showToast(activity, json.optString("msg"), HYGameAppToast.BOTTOM);
                     } else {
                         JSONObject adata = json.optJSONObject("data");
                         final String userName = adata.optString("username");
@@ -522,11 +524,11 @@ public class HYGamePnsLoginCtrl {
 
                         HYGameLoginCtrl.instance().dealLoginResult(activity, userName, userPwd, platformId, accessToken, isBindPhone, isIdentity, "1", new HYGameUserCb() {
                             @Override
-                            public void onSuccess(final String result_user_name, final String result_platform_id, final String result_access_token, final String result_isbindphone, final String result_isidentity, final String result_first_login) {
+                            public void onSuccess(final String result_user_name, final String result_password, final String result_user_id, final String result_access_token, final String result_isbindphone, final String result_isidentity) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), result_user_name), 1);
+                                        HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), result_user_name), HYGameAppToast.TOP);
                                         authHelper.quitLoginPage();
                                         authHelper.setAuthListener(null);
                                     }
@@ -538,7 +540,7 @@ public class HYGamePnsLoginCtrl {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        HYGameUtils.showToast(activity, errstr, 3);
+                                        HYGameUtils.showToast(activity, errstr, HYGameAppToast.BOTTOM);
                                     }
                                 });
                             }
@@ -546,7 +548,7 @@ public class HYGamePnsLoginCtrl {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    HYGameUtils.showToast(activity, "PnsLogin JSONException", 3);
+                    HYGameUtils.showToast(activity, "PnsLogin JSONException", HYGameAppToast.BOTTOM);
                 }
             }
         });
@@ -581,7 +583,7 @@ public class HYGamePnsLoginCtrl {
     private void quickLoginClick() {
         Log.d("kxd", "quickLoginClick ------ ");
         if (!privacyAgreed){
-            HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity,"nordevik_agree_toast"), 2, 3);
+            HYGameUtils.showToastAtSDK(activity, HYGameRes.instance().getString(activity,"nordevik_agree_toast"), 2, HYGameToast.BOTTOM);
         } else {
             HYGameLoginCtrl.instance().startQuickLogin(activity, new HYGameCommonResult() {
                 @Override
@@ -589,7 +591,7 @@ public class HYGamePnsLoginCtrl {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), result_user_name), 1);
+                            HYGameUtils.showToast(activity, String.format(HYGameRes.instance().getString(HYGameSettings.instance().gameActivity, "nordevik_welcome_back"), result_user_name), HYGameAppToast.TOP);
                             authHelper.quitLoginPage();
                             authHelper.setAuthListener(null);
                         }
@@ -598,7 +600,7 @@ public class HYGamePnsLoginCtrl {
 
                 @Override
                 public void onFailed(final String errstr) {
-                    HYGameUtils.showToast(activity, errstr, 3);
+                    HYGameUtils.showToast(activity, errstr, HYGameAppToast.BOTTOM);
                 }
             });
         }

@@ -27,7 +27,9 @@ import com.nordevik.tools.HYGameRes;
 import com.nordevik.tools.HYGameWebApi;
 import com.nordevik.tools.HYGameXmlTools;
 import com.nordevik.tools.UserDBManager;
+import com.nordevik.views.HYGameAppToast;
 import com.nordevik.views.HYGameFloatDialog;
+import com.nordevik.views.HYGameToast;
 import com.nordevik.views.activitys.BoxLoginActivity;
 import com.nordevik.views.activitys.ContainerActivity;
 
@@ -75,7 +77,7 @@ public class HYGameImp {
         this.cb = cb;
         HYGameSettings.instance().gameActivity = activity;
         //读取本地缓存的初始化信息
-        SharedPreferences sp = activity.getSharedPreferences("jh_init_info",0);
+        SharedPreferences sp = activity.getSharedPreferences("jh_init_info",Context.MODE_PRIVATE);
         String jh_init_info = sp.getString("init_info", null);
         Log.d("kxd", "jh_init_info = " + jh_init_info);
 
@@ -203,15 +205,15 @@ public class HYGameImp {
                         if(packageid == null){
                             packageid = "0";
                         }
-                        String url1 = HYGameConstants.JH_SERVER_URL_USE + "Api/Data/anti_addiction/package_id/" + packageid;
-                        HYGameWebApi.getInstance().jhAntiFlag(activity, url1, null, new HYGameWebResult() {
+                        String url = HYGameConstants.JH_SERVER_URL_USE + "Api/Data/anti_addiction/package_id/" + packageid;
+                        HYGameWebApi.getInstance().jhAntiFlag(activity, url, null, new HYGameWebResult() {
                             @Override
                             public void result(String res) {
                                 if (res == null) {
-                                    HYGameUtils.showToast(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), 3);
+                                    HYGameUtils.showToast(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), HYGameAppToast.BOTTOM);
                                     return;
                                 }
-                                Log.d("kxd", "getAntiFlag res = " + res.toString());
+                                Log.d("kxd", "getAntiFlag res = " + res);
                                 try {
                                     JSONObject json = new JSONObject(res);
                                     isOpenFangChengMi = json.getBoolean("data");
@@ -328,13 +330,13 @@ public class HYGameImp {
                 @Override
                 public void onSuccess(String result) {
                     Log.d("kxd", "存在本地盒子登录信息 ======= 登录成功， " + result);
-                    HYGameUtils.showToast(activity,result, 1);
+                    HYGameUtils.showToast(activity,result, HYGameAppToast.TOP);
                 }
 
                 @Override
                 public void onFailed(String err) {
                     Log.d("kxd", "存在本地盒子登录信息 ======= 登录失败， " + err);
-                    HYGameUtils.showToastAtSDK(activity, err, 2,3);
+                    HYGameUtils.showToastAtSDK(activity, err, 2,HYGameToast.BOTTOM);
                     HYGameImp.instance().getHYGameCb().onLoginFailed("-1", err, "");
                 }
             });
@@ -457,7 +459,7 @@ public class HYGameImp {
             @Override
             public void result(String res) {
                 if (res == null) {
-                    HYGameUtils.showToast(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), 3);
+                    HYGameUtils.showToast(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), HYGameAppToast.BOTTOM);
                     return;
                 }
                 try {
@@ -482,15 +484,15 @@ public class HYGameImp {
         if(packageid == null){
             packageid = "0";
         }
-        String url1 = HYGameConstants.JH_SERVER_URL_USE + "api/security/uc_position?package_id=" + packageid;
-        HYGameWebApi.getInstance().jhFloatViewPosition(activity, url1, null, new HYGameWebResult() {
+        String url = HYGameConstants.JH_SERVER_URL_USE + "api/security/uc_position?package_id=" + packageid;
+        HYGameWebApi.getInstance().jhFloatViewPosition(activity, url, null, new HYGameWebResult() {
             @Override
             public void result(String res) {
                 if (res == null) {
-                    HYGameUtils.showToast(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), 3);
+                    HYGameUtils.showToast(activity, HYGameRes.instance().getString(activity, "nordevik_hosturl_error"), HYGameAppToast.BOTTOM);
                     return;
                 }
-                Log.d("kxd", "jhFloatViewPosition res = " + res.toString());
+                Log.d("kxd", "jhFloatViewPosition res = " + res);
                 try {
                     JSONObject json = new JSONObject(res);
                     if(json.optBoolean("success") == false){
@@ -575,7 +577,7 @@ public class HYGameImp {
 //支付--------------------------------------------------------------------------
     public void impPay(String game_order_num,String product_name,String product_id,String amount,int count,String extra_params, String server_id, String role_id, String role_level, String role_name){
         if (HYGameDouYinCloudPlugin.getInstance().checkDouYinCloudEnv()) {
-            HYGameUtils.showToast(activity, "云游戏环境下不支持支付，请下载正式包", 3);
+            HYGameUtils.showToast(activity, "云游戏环境下不支持支付，请下载正式包", HYGameAppToast.BOTTOM);
             return;
         }
         HYGamePayCtrl.instance().createOrder(activity, amount, count,product_name, product_id, game_order_num, server_id, extra_params, role_id, role_name, new HYGameCommonResult() {
@@ -593,13 +595,13 @@ public class HYGameImp {
 
             @Override
             public void onFailed(String err) {
-                HYGameUtils.showToast(activity, err, 3);
+                HYGameUtils.showToast(activity, err, HYGameAppToast.BOTTOM);
             }
         });
     }
 
     //设置角色信息
-    public void createRole(String role_id, String role_name, String level, String server_id,String server_name, String render_time){
+    public void createRole(String role_id, String role_name, String level, String server_id,String server_name, String create_time){
         //初始化HYGameSettings
         HYGameSettings.instance().roleId = role_id;
         HYGameSettings.instance().roleName = role_name;
@@ -614,7 +616,7 @@ public class HYGameImp {
             params.put("role_id", role_id);
             params.put("role_name", role_name);
             params.put("role_level", level);
-            params.put("create_time", HYGameUtils.timeStampToDate(Long.parseLong(render_time) * 1000, null));
+            params.put("create_time", HYGameUtils.timeStampToDate(Long.parseLong(create_time) * 1000, null));
 
             HYGameWebApi.getInstance().nordevikCreateRole(activity, params,new HYGameWebResult() {
                 @Override
@@ -628,7 +630,7 @@ public class HYGameImp {
     }
 
     //角色登录
-    public void roleLogin(String role_id, String role_name, String level, String server_id,String server_name, String render_time){
+    public void roleLogin(String role_id, String role_name, String level, String server_id,String server_name, String create_time){
         //初始化HYGameSettings
         HYGameSettings.instance().roleId = role_id;
         HYGameSettings.instance().roleName = role_name;
@@ -643,7 +645,7 @@ public class HYGameImp {
             params.put("role_id", role_id);
             params.put("role_name", role_name);
             params.put("role_level", level);
-            params.put("create_time", HYGameUtils.timeStampToDate(Long.parseLong(render_time) * 1000, null));
+            params.put("create_time", HYGameUtils.timeStampToDate(Long.parseLong(create_time) * 1000, null));
 
             HYGameWebApi.getInstance().nordevikRoleLogin(activity, params,new HYGameWebResult() {
                 @Override
@@ -657,7 +659,7 @@ public class HYGameImp {
     }
 
     //更新角色等级
-    public void roleLevelUp(String role_id, String role_name, String level, String server_id,String server_name, String render_time){
+    public void roleLevelUp(String role_id, String role_name, String level, String server_id,String server_name, String create_time){
         //初始化HYGameSettings
         HYGameSettings.instance().roleId = role_id;
         HYGameSettings.instance().roleName = role_name;
@@ -672,7 +674,7 @@ public class HYGameImp {
             params.put("role_id", role_id);
             params.put("role_name", role_name);
             params.put("role_level", level);
-            params.put("create_time", HYGameUtils.timeStampToDate(Long.parseLong(render_time) * 1000, null));
+            params.put("create_time", HYGameUtils.timeStampToDate(Long.parseLong(create_time) * 1000, null));
 
             HYGameWebApi.getInstance().nordevikRoleLevelUp(activity, params,new HYGameWebResult() {
                 @Override
