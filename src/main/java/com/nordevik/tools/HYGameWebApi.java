@@ -61,8 +61,8 @@ public class HYGameWebApi {
     //使用post方式封装请求接口函数
     public void nordevikDoPostAction(Activity activity, String url, Map<String, String> map, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, "", false, res);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, url, paramEncode(map));
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, "", false, res);
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, url, paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -72,7 +72,7 @@ public class HYGameWebApi {
     //获取初始化配置
     public void nordevikGetInitConfig(Activity activity, String surl, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString
                     (activity, "nordevik_str_initing"), true, res);
 
             Map<String, String> map = new HashMap<String, String>();
@@ -81,7 +81,7 @@ public class HYGameWebApi {
             map.put("imei", HYGameDeviceInfo.instance().getDeviceId(activity));
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, surl + "internal/config", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, surl + "internal/config", paramEncode(map));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class HYGameWebApi {
     //根据username，检测帐号是否绑定手机
     public void nordevikCheckIsBindPhone(Activity activity, String name, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, "", false, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, "", false, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", HYGameAppInfo.getAppId(activity));
             map.put("channel", HYGameAppInfo.getPromoteId(activity));
@@ -101,7 +101,7 @@ public class HYGameWebApi {
             map.put("username", name);
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "internal/checkPhoneIsBind", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "internal/checkPhoneIsBind", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -111,7 +111,7 @@ public class HYGameWebApi {
     //设备获取验证码
     public void nordevikGetDeviceVerificationCode(Activity activity, String phone, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_start_to_getcode"), true, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_start_to_getcode"), true, res);
 
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", HYGameAppInfo.getAppId(activity));
@@ -120,7 +120,7 @@ public class HYGameWebApi {
             map.put("phone", phone);
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "internal/sendSms", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "internal/sendSms", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -130,7 +130,7 @@ public class HYGameWebApi {
     //验证设备获取的验证码
     public void nordevikCheckDeviceVerificationCode(Activity activity, String phone, String code, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_verifying"), true, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_verifying"), true, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", HYGameAppInfo.getAppId(activity));
             map.put("channel", HYGameAppInfo.getPromoteId(activity));
@@ -139,7 +139,7 @@ public class HYGameWebApi {
             map.put("token", code);
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "internal/checkPhoneToken", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "internal/checkPhoneToken", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -151,8 +151,8 @@ public class HYGameWebApi {
                            HYGameWebResult res) {
 
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, "", false, res);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, url, null);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, "", false, res);
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, url, null);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -162,7 +162,7 @@ public class HYGameWebApi {
     //激活接口
     public void nordevikInstall(Activity activity, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, "", false, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, "", false, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", HYGameAppInfo.getAppId(activity));
             map.put("imei", HYGameDeviceInfo.instance().getDeviceId(activity));
@@ -175,7 +175,7 @@ public class HYGameWebApi {
             map.put("promote_id", HYGameAppInfo.getPromoteId(activity));
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "data/install", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "data/install", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -185,8 +185,8 @@ public class HYGameWebApi {
     //游戏帐号与密码登录
     public void nordevikLogin(Activity activity, Map<String, String> map, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_start_to_login"), true, res);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/login", paramEncode(map));
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_start_to_login"), true, res);
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/login", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -197,8 +197,8 @@ public class HYGameWebApi {
     //手机与验证码快速登录
     public void nordevikPhoneLoginByCode(Activity activity, Map<String, String> map, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_start_to_login"), true, res);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/mobileVerifyCodeLogin", paramEncode(map));
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_start_to_login"), true, res);
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/mobileVerifyCodeLogin", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -207,27 +207,27 @@ public class HYGameWebApi {
 
     //运营商一键登录token验证
     public void verifyCarrierToken(Activity activity, Map<String, String> params, HYGameWebResult res) {
-        HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_verifying"), true, res);
-        sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/chuanglanLogin", paramEncode(params));
+        HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_verifying"), true, res);
+        task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/chuanglanLogin", paramEncode(params));
     }
 
     //网站鉴权登录接口
     public void verifyBoxLoginCode(Activity activity, Map<String, String> params, HYGameWebResult res) {
-        HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_verifying"), true, res);
-        sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/bbsLogin", paramEncode(params));
+        HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_verifying"), true, res);
+        task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/bbsLogin", paramEncode(params));
     }
 
     //验证手机号码是否已经注册过
     public void nordevikJudgePhoneNum(Activity activity, String number, HYGameWebResult res) {
 
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, "", false, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, "", false, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", HYGameAppInfo.getAppId(activity));
             map.put("phone", number);
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/checkMobile", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/checkMobile", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -237,13 +237,13 @@ public class HYGameWebApi {
     //检测订单号接口
     public void nordevikCheckOrder(Activity activity, String orderid, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_verifying"), true, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_verifying"), true, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", HYGameAppInfo.getAppId(activity));
             map.put("order_id", orderid);
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "pay/unifiedCheck", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "pay/unifiedCheck", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -253,13 +253,13 @@ public class HYGameWebApi {
     //获取随机用户的账号
     public void nordevikGetRandomAccount(Activity activity, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_start_to_getaccount"), true, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_start_to_getaccount"), true, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", HYGameAppInfo.getAppId(activity));
             map.put("timestamp", "" + System.currentTimeMillis() / 1000);
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "Oauth2/randomMember", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "Oauth2/randomMember", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -270,7 +270,7 @@ public class HYGameWebApi {
     //角色创建
     public void nordevikCreateRole(Activity activity, JSONObject params, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, "", false, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, "", false, res);
 
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", HYGameAppInfo.getAppId(activity));
@@ -288,7 +288,7 @@ public class HYGameWebApi {
             map.put("promote_id", HYGameAppInfo.getPromoteId(activity));
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "data/create_role", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "data/create_role", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -298,7 +298,7 @@ public class HYGameWebApi {
     //角色登录日志接口
     public void nordevikRoleLogin(Activity activity, JSONObject params, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, "", false, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, "", false, res);
 
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", HYGameAppInfo.getAppId(activity));
@@ -316,7 +316,7 @@ public class HYGameWebApi {
             map.put("promote_id", HYGameAppInfo.getPromoteId(activity));
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "data/login", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "data/login", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -326,7 +326,7 @@ public class HYGameWebApi {
     //角色升级接口
     public void nordevikRoleLevelUp(Activity activity, JSONObject params, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, "", false, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, "", false, res);
 
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", HYGameAppInfo.getAppId(activity));
@@ -344,7 +344,7 @@ public class HYGameWebApi {
             map.put("promote_id", HYGameAppInfo.getPromoteId(activity));
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "data/level", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "data/level", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -354,14 +354,14 @@ public class HYGameWebApi {
     //刷新token接口
     public void refreshToken(Activity activity, String access_token, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, "", false, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, "", false, res);
 
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", HYGameAppInfo.getAppId(activity));
             map.put("access_token", access_token);
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/refreshAccessToken", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/refreshAccessToken", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -371,8 +371,8 @@ public class HYGameWebApi {
     //浮标位置，大小查询（params未使用，请求体为空）
     public void jhFloatViewPosition(Activity activity, String url, JSONObject params, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, "", false, res);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, url, null);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, "", false, res);
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, url, null);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -383,8 +383,8 @@ public class HYGameWebApi {
     //游戏内注册接口
     public void nordevikRegister(Activity activity, Map<String, String> map, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_start_to_register"), true, res);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/register", paramEncode(map));
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_start_to_register"), true, res);
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/register", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -394,7 +394,7 @@ public class HYGameWebApi {
     //获取手机快速登录验证码，captcha和uuid为空时不传
     public void nordevikRequestPhoneLoginCode(Activity activity, String phoneNum, String captcha, String uuid, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_start_to_getcode"), true, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_start_to_getcode"), true, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", HYGameAppInfo.getAppId(activity));
             map.put("imei", HYGameDeviceInfo.instance().getDeviceId(activity));
@@ -408,7 +408,7 @@ public class HYGameWebApi {
             }
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/sendMobileVerifyCodeV2", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/sendMobileVerifyCodeV2", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -420,7 +420,7 @@ public class HYGameWebApi {
             productId, String account, String appOrderId, String serverId, String orderType, String extra, String
                                           extend, String role_id, String role_name, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_createorder"), true, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_createorder"), true, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", HYGameAppInfo.getAppId(activity));
             map.put("promote_id", HYGameAppInfo.getPromoteId(activity));
@@ -445,7 +445,7 @@ public class HYGameWebApi {
             map.put("role_name", role_name);
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "PayMulti/createOrder", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "PayMulti/createOrder", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -456,7 +456,7 @@ public class HYGameWebApi {
     //实名认证
     public void nordevikIdentify(Activity activity, String accessToken, String name, String identify, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_verifying"), true, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_verifying"), true, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("access_token", accessToken);
             map.put("name", name);
@@ -464,7 +464,7 @@ public class HYGameWebApi {
             map.put("app_id", HYGameAppInfo.getAppId(activity));
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "user/identity", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "user/identity", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -476,14 +476,14 @@ public class HYGameWebApi {
 
     public void personalSendEmail(Activity activity, String email, String type, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_info"), true, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_info"), true, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("email", email);
             map.put("type", type);
             map.put("app_id", HYGameAppInfo.getAppId(activity));
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "personal/sendEmail", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "personal/sendEmail", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -496,7 +496,7 @@ public class HYGameWebApi {
 
     public void personalSendSms(Activity activity, String phone, String type, String captcha, String uuid, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_info"), true, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_info"), true, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("phone", phone);
             map.put("type", type);
@@ -509,7 +509,7 @@ public class HYGameWebApi {
             }
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "personal/sendSmsV2", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "personal/sendSmsV2", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -520,7 +520,7 @@ public class HYGameWebApi {
     //手机找回密码
     public void personalFindPwdForPhone(Activity activity, String phone, String pwd, String code, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_verifying"), true, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_verifying"), true, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("phone", phone);
             map.put("newpwd", pwd);
@@ -528,7 +528,7 @@ public class HYGameWebApi {
             map.put("code", code);
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "personal/findPwdForPhone", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "personal/findPwdForPhone", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -538,7 +538,7 @@ public class HYGameWebApi {
     //邮箱找回密码
     public void personalFindPwdForEmail(Activity activity, String email, String pwd, String code, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_verifying"), true, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_str_verifying"), true, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("email", email);
             map.put("newpwd", pwd);
@@ -546,7 +546,7 @@ public class HYGameWebApi {
             map.put("code", code);
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "personal/findPwdForEmail", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "personal/findPwdForEmail", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -557,12 +557,12 @@ public class HYGameWebApi {
     //配置接口获取
     public void personalConfig(Activity activity, String accessToken, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, "", false, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, "", false, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("access_token", accessToken);
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "personal/config", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "personal/config", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -573,13 +573,13 @@ public class HYGameWebApi {
     //游戏帐号登出记录接口
     public void nordevikLogout(Activity activity, String userId, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, "", false, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, "", false, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("username", userId);
             map.put("app_id", HYGameAppInfo.getAppId(activity));
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/logout", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/logout", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -590,13 +590,13 @@ public class HYGameWebApi {
 
     public void personalGetCodeImage(Activity activity, String uuid, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_start_to_getcode"), true, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, HYGameRes.instance().getString(activity, "nordevik_start_to_getcode"), true, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", HYGameAppInfo.getAppId(activity));
             map.put("uuid", uuid);
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/getCodeImage", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "oauth2/getCodeImage", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -606,14 +606,14 @@ public class HYGameWebApi {
     //更新接口
     public void nordevikCheckVersion(Activity activity, HYGameWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(activity, "", true, res);
+            HYGameAsyncTask task = new HYGameAsyncTask(activity, "", true, res);
             Map<String, String> map = new HashMap<String, String>();
             map.put("app_id", HYGameAppInfo.getAppId(activity));
             map.put("promote_id", HYGameAppInfo.getPromoteId(activity));
             map.put("version", HYGameAppInfo.getAppVersionName(activity));
             String sign = getSign(activity, map);
             map.put("sign", sign);
-            sjNewAcyncTask.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "internal/checkVersion", paramEncode(map));
+            task.executeOnExecutor(HYGameWebApi.threadExecutor, HYGameConstants.SERVER_URL_USE + "internal/checkVersion", paramEncode(map));
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
@@ -731,7 +731,7 @@ public class HYGameWebApi {
 
     }
 
-    class HYGameAcyncTask extends AsyncTask<String, Integer, String> {
+    class HYGameAsyncTask extends AsyncTask<String, Integer, String> {
 
         private Activity activity;
         private String title;
@@ -739,7 +739,7 @@ public class HYGameWebApi {
         private HYGameWebResult mRes = null;
         private boolean bShowLoading = false;
 
-        public HYGameAcyncTask(Activity activity, String title, boolean showLoading, HYGameWebResult res) {
+        public HYGameAsyncTask(Activity activity, String title, boolean showLoading, HYGameWebResult res) {
             mRes = res;
             bShowLoading = showLoading;
             this.activity = activity;
