@@ -660,7 +660,7 @@ public class HYGameWebApi {
                     connection.connect();
                     int code = connection.getResponseCode();
                     Log.d("kxd", "--------------- picUrl = " + picUrl + ", code = " + code);
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = connection.getInputStream();
                         File downloadDir = new File(downloadDirPath);
                         if (!downloadDir.exists()) {
@@ -725,9 +725,7 @@ public class HYGameWebApi {
                 stringBuffer.append(key).append(params.get(key));
             }
         }
-        String strB = HYGameAppInfo.getAppSecret(activity) + stringBuffer.toString();
-        String strC = HYGameMD5.upperCaseMd5(strB);
-        return strC;
+        return HYGameMD5.upperCaseMd5(HYGameAppInfo.getAppSecret(activity) + stringBuffer.toString());
 
     }
 
@@ -798,8 +796,7 @@ public class HYGameWebApi {
                     }
                     inputStream.close();
                     baos.close();
-                    String result = new String(baos.toByteArray());
-                    return result;
+                    return new String(baos.toByteArray());
                 } else {
                     return null;
                 }
