@@ -72,8 +72,8 @@ public class HYGameAppInfo {
     }
 
     public static boolean isLandscape(Activity activity) {
-        String appID = HYGameXmlTools.readXmlMsg(activity, "juhe_config.xml", "JuHe_Landscape");
-        boolean bool = appID.equals("true");
+        String landscape = HYGameXmlTools.readXmlMsg(activity, "juhe_config.xml", "JuHe_Landscape");
+        boolean bool = landscape.equals("true");
         Log.d("kxd", "isLandscape = " + bool);
         return bool;
     }
@@ -173,7 +173,7 @@ public class HYGameAppInfo {
     }
 
     public static boolean getYunPayFlag(Activity activity) {
-        String appID = HYGameXmlTools.readXmlMsg(activity, "channel_config.xml", "Yun_Pay_Open");
-        return appID != null && appID.equals("true");
+        String yunPayOpen = HYGameXmlTools.readXmlMsg(activity, "channel_config.xml", "Yun_Pay_Open");
+        return yunPayOpen != null && yunPayOpen.equals("true");
     }
 }
