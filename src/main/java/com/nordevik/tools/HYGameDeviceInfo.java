@@ -14,12 +14,12 @@ import com.garmenix.OAIDLog;
 public class HYGameDeviceInfo {
 
     private static final String TAG = "HYGameDeviceInfo";
-    public static HYGameDeviceInfo model = null;
+    public static HYGameDeviceInfo deviceInfo = null;
 
     public static HYGameDeviceInfo instance() {
-        if (model == null)
-            model = new HYGameDeviceInfo();
-        return model;
+        if (deviceInfo == null)
+            deviceInfo = new HYGameDeviceInfo();
+        return deviceInfo;
     }
 
     public String androidId = "";
