@@ -15,31 +15,31 @@ public class HYGameXmlTools {
      * 遍历xml文件，返回最后一个匹配标签的值
      *
      * @param context
-     * @param xml
-     * @param msg
+     * @param fileName
+     * @param tagName
      * @return
      */
-    public static String readXmlMsg(Context context, String xml, String msg) {
+    public static String readXmlMsg(Context context, String fileName, String tagName) {
         InputStream is = null;
         String value = null;
         try {
-            is = context.getAssets().open(xml);
+            is = context.getAssets().open(fileName);
             XmlPullParser parser = Xml.newPullParser(); // 获取解析xml对象
             parser.setInput(is, "UTF-8"); // 给解析对象设置编码和要解析的xml文件 is
 
-            int evenType = parser.getEventType();// 获取xml文件事件
+            int eventType = parser.getEventType();// 获取xml文件事件
 
-            while (evenType != XmlPullParser.END_DOCUMENT) {
-                switch (evenType) {
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
                     case XmlPullParser.START_TAG:
-                        if (parser.getName().equals(msg)) {
+                        if (parser.getName().equals(tagName)) {
                             value = parser.nextText();
                         }
                         break;
                     default:
                         break;
                 }
-                evenType = parser.next();
+                eventType = parser.next();
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
