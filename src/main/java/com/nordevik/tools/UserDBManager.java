@@ -25,7 +25,7 @@ public class UserDBManager {
     private static final String TABLE_NAME_Tourist = "Tourist";
 
 
-    private static final String CREATE_BOOK_Normal = "create table if not exists USER("
+    private static final String CREATE_TABLE_Normal = "create table if not exists USER("
             + "id integer primary key autoincrement, "
             + "username text, "
             + "password text,"
@@ -35,7 +35,7 @@ public class UserDBManager {
             + "isPhone text, "
             + "isSMRZSuccess text)";
 
-    private static final String CREATE_BOOK_Tourist = "create table if not exists Tourist("
+    private static final String CREATE_TABLE_Tourist = "create table if not exists Tourist("
             + "id integer primary key autoincrement, "
             + "username text, "
             + "password text,"
@@ -75,17 +75,17 @@ public class UserDBManager {
 
         String db_path = HYGameConstants.HYGameSDK_File_Root_Path + "/sjsdk/";
 
-        if (fileIsExists(db_path + "sjsdk.db")) {
+        if (fileIsExists(db_path + SJBaseDbHelper.DB_NAME)) {
             dbDatabaseHelper = new SJBaseDbHelper(context, db_path);
             db = dbDatabaseHelper.getWritableDatabase();
-            db.execSQL(CREATE_BOOK_Normal);
-            db.execSQL(CREATE_BOOK_Tourist);
+            db.execSQL(CREATE_TABLE_Normal);
+            db.execSQL(CREATE_TABLE_Tourist);
             db.close();
         } else {
             dbDatabaseHelper = new SJBaseDbHelper(context, db_path);
             db = dbDatabaseHelper.getWritableDatabase();
-            db.execSQL(CREATE_BOOK_Normal);
-            db.execSQL(CREATE_BOOK_Tourist);
+            db.execSQL(CREATE_TABLE_Normal);
+            db.execSQL(CREATE_TABLE_Tourist);
             db.close();
         }
         doSpecialActionToNewColumn();
@@ -106,8 +106,6 @@ public class UserDBManager {
 
             int isPhoneColumnIndex = cursor.getColumnIndex("isPhone");
             int isSMRZSuccessColumnIndex = cursor.getColumnIndex("isSMRZSuccess");
-            String isPhone = cursor.getString(isPhoneColumnIndex);
-            String isSMRZSuccess = cursor.getString(isSMRZSuccessColumnIndex);
 
             if (cursor.getString(isPhoneColumnIndex) == null || cursor.getString(isSMRZSuccessColumnIndex) == null) {
                 db.execSQL("update " + TABLE_NAME_Normal + " set isPhone=? , isSMRZSuccess=? where username=?",
