@@ -16,14 +16,13 @@ public class SJBaseDbHelper extends SQLiteOpenHelper {
 	}
 
 	private static String getMyDatabaseName(Context context,String db_path){
-		String path = db_path;
-		File file = new File(path);
+		File file = new File(db_path);
 		
 		if(!file.exists()){
 			file.mkdirs();
 		}
 		
-		return path + DB_NAME ;
+		return db_path + DB_NAME ;
 	}
 	
 	@Override
