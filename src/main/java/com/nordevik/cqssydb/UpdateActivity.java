@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
@@ -20,7 +19,7 @@ import java.util.List;
 
 public class UpdateActivity extends BaseUpdateActivity {
 
-    int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 1;
+    int PERMISSIONS_REQUEST_CODE = 1;
 
 
     @Override
@@ -42,7 +41,7 @@ public class UpdateActivity extends BaseUpdateActivity {
         hideBottomUIMenu();
 
         // 初始化提示文本
-        labTip = (TextView)findViewById(R.id.labTip);
+        labTip = findViewById(R.id.labTip);
 
         labTip.setText(R.string.update_init);
 
@@ -61,7 +60,7 @@ public class UpdateActivity extends BaseUpdateActivity {
         addPermission(permissionNeeded, Manifest.permission.READ_PHONE_STATE);
 
         if (!permissionNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(this, permissionNeeded.toArray(new String[permissionNeeded.size()]), MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(this, permissionNeeded.toArray(new String[permissionNeeded.size()]), PERMISSIONS_REQUEST_CODE);
         } else {
             // 权限都有了
             getCDN();
