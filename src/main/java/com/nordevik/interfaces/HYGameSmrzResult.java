@@ -1,6 +1,6 @@
 package com.nordevik.interfaces;
 
 public interface HYGameSmrzResult {
-    void onSuccess(String jsonStr);
+    void onSuccess(String result);
     void onFailed(int errorCode);
 }

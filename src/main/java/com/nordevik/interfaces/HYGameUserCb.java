@@ -1,6 +1,6 @@
 package com.nordevik.interfaces;
 
 public interface HYGameUserCb {
-    void onSuccess(String uid, String yun_uid, String access_token, String uid_str, String ext_info, String checkaddult);
+    void onSuccess(String username, String password, String userid, String token, String isBindPhone, String isIdentity);
     void onFailed(String errInfo);
 }
