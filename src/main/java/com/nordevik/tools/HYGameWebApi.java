@@ -771,8 +771,8 @@ public class HYGameWebApi {
 
             HttpURLConnection urlConnection = null;
             try {
-                URL mURL = new URL(param[0]);
-                urlConnection = (HttpURLConnection) mURL.openConnection();
+                URL url = new URL(param[0]);
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestProperty("Accept", "application/json;charset=UTF-8");
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);
