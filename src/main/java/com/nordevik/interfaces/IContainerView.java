@@ -11,5 +11,5 @@ public interface IContainerView {
     void onResume();
     void onDestory();
     boolean onBackPressed();
-    int getIdentifier(String name, String mode);
+    int getIdentifier(String name, String type);
 }
