@@ -27,10 +27,10 @@ import org.json.JSONObject;
 
 public class NortaLorWebApi {
 
-    class HYGameAcyncTask extends AsyncTask<String, Integer, String> {
+    class HYGameAsyncTask extends AsyncTask<String, Integer, String> {
         private NortaLorWebResult mRes;
 
-        public HYGameAcyncTask(NortaLorWebResult res) {
+        public HYGameAsyncTask(NortaLorWebResult res) {
             mRes = res;
         }
 
@@ -146,7 +146,7 @@ public class NortaLorWebApi {
     // POST
     public void doPostAction(Activity mainActivity, JSONObject param, NortaLorWebResult res) {
         try {
-            HYGameAcyncTask sjNewAcyncTask = new HYGameAcyncTask(res);
+            HYGameAsyncTask task = new HYGameAsyncTask(res);
             // 打包参数
             JSONArray jsonArray = new JSONArray();
             jsonArray.put(param);
@@ -156,7 +156,7 @@ public class NortaLorWebApi {
             // 计算校验值
             String crc = getCrc(dataEncode);
             // 开始请求
-            sjNewAcyncTask.executeOnExecutor(threadExecutor, getUrl(mainActivity, crc), dataEncode);
+            task.executeOnExecutor(threadExecutor, getUrl(mainActivity, crc), dataEncode);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(LOG_TAG, e.getMessage());
