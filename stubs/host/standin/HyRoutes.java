@@ -161,7 +161,7 @@ public class HyRoutes {
         return token;
     }
 
-    /** The login answer the login calls share; plain carries the password for accounts the server made. */
+    /** The login answer the login calls share; the phone and WeChat / carrier / box logins add the password to its data. */
     JSONObject loginAnswer(Account account, boolean isNew) throws Exception {
         return Server.ok(new JSONObject().put("user_id", account.userId).put("access_token", token(account))
                 .put("username", account.username).put("is_new", isNew)
