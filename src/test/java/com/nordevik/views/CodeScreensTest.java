@@ -26,7 +26,7 @@ import standin.Host;
 import standin.HyRoutes;
 import standin.Server;
 
-/** The screens that work with codes sent by SMS / e-mail: phone login (FC4), find password (FC12-15), device check (FC10). */
+/** The screens that work with codes sent by SMS / e-mail: phone login (FUNCTION_CODE 4), find password (12-15), device check (10). */
 @RunWith(RobolectricTestRunner.class)
 public class CodeScreensTest {
     private final Host host = new Host();
