@@ -1,6 +1,7 @@
 package com.gartavia.juhesdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -153,7 +154,7 @@ public class JuHeSdk implements OnChannelLoginCallback {
                 JSONObject json = toJson(res);
                 // 缓存初始化信息（隐私协议、适龄提示），渠道SDK初始化时读取
                 if (json.optBoolean("success") && json.optJSONObject("data") != null) {
-                    activity.getSharedPreferences("jh_init_info", 0).edit()
+                    activity.getSharedPreferences("jh_init_info", Context.MODE_PRIVATE).edit()
                             .putString("init_info", json.optJSONObject("data").toString()).apply();
                 }
                 container.doChannelInit(activity, icb);

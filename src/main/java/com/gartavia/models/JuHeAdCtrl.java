@@ -98,7 +98,7 @@ public class JuHeAdCtrl
         String info = "do=" + do_type + "&is_crack=" + werole + "&gid=" + gid + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&oaid=" + oaid + "&deduction_code=" + deduction_code + "&bd_vid=" + payload_info;
         Log.d("kxd", "doNewAdInstall, data = " + info);
         // 开始编码
-        String data = Base64.encodeToString(info.getBytes(), 0);
+        String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
         // 校验码获取
         String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
         // 组装发送字符串
@@ -148,7 +148,7 @@ public class JuHeAdCtrl
                 String info = "do=" + do_type + "&is_crack=" + werole + "&gid=" + gid + "&user_name=" + userid + "&server_id=" + server_id + "&role_id=" + role_id + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&platform=" + platform + "&oaid=" + oaid + "&deduction_code=" + deduction_code + "&bd_vid=" + payload_info;
                 Log.d("kxd", "doNewAdRoleLogin, data = " + info);
                 // 开始编码
-                String data = Base64.encodeToString(info.getBytes(), 0);
+                String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
                 // 校验码获取
                 String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
                 // 组装发送字符串
@@ -188,7 +188,7 @@ public class JuHeAdCtrl
         String info = "do=" + do_type + "&is_crack=" + werole + "&gid=" + gid + "&server_id=" + server_id + "&user_name=" + user_name + "&level=" + level + "&role_id=" + role_id + "&mac=" + mac + "&idfa=" + idfa + "&platform=" + platform + "&os=" + os + "&oaid=" + oaid + "&bd_vid=" + payload_info;
         Log.d("kxd", "doNewAdLevelUp, data = " + info);
         // 开始编码
-        String data = Base64.encodeToString(info.getBytes(), 0);
+        String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
         // 校验码获取
         String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
         // 组装发送字符串
@@ -221,7 +221,7 @@ public class JuHeAdCtrl
         String info = "adid=" + getAdId(activity) + "&code_var=" + versioncode;
         Log.d("kxd", "doNewAdCheckUpdate, data = " + info);
         // 开始编码
-        String data = Base64.encodeToString(info.getBytes(), 0);
+        String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
         // 校验码获取
         String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
         // 组装发送字符串
@@ -250,7 +250,7 @@ public class JuHeAdCtrl
                             public void onClick(DialogInterface arg0, int arg1)
                             {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri uri = Uri.parse(url);
                                 intent.setData(uri);
                                 activity.startActivity(intent);
@@ -300,7 +300,7 @@ public class JuHeAdCtrl
                 String info = "do=" + do_type + "&is_crack=" + werole + "&gid=" + gid + "&user_name=" + user_name + "&server_id=" + server_id + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&platform=" + platform + "&oaid=" + oaid + "&deduction_code=" + deduction_code + "&bd_vid=" + payload_info;
                 Log.d("kxd", "doNewAdRegister, data = " + info);
                 // 开始编码
-                String data = Base64.encodeToString(info.getBytes(), 0);
+                String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
                 // 校验码获取
                 String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
                 // 组装发送字符串
@@ -552,7 +552,7 @@ public class JuHeAdCtrl
         String info = "do=" + do_type + "&gid=" + gid + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&callback_info=" + callback_info;
         Log.d("kxd", "huawei upload, data = " + info);
         // 开始编码
-        String data = Base64.encodeToString(info.getBytes(), 0);
+        String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
         // 校验码获取
         String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
         // 组装发送字符串
@@ -594,7 +594,7 @@ public class JuHeAdCtrl
         String info = "do=" + do_type + "&gid=" + gid + "&user_name=" + user_name + "&server_id=" + server_id + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&callback_info=" + callback_info;
         Log.d("kxd", "huawei upload, data = " + info);
         // 开始编码
-        String data = Base64.encodeToString(info.getBytes(), 0);
+        String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
         // 校验码获取
         String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
         // 组装发送字符串
@@ -639,7 +639,7 @@ public class JuHeAdCtrl
         String info = "do=" + do_type + "&gid=" + gid + "&user_name=" + user_name + "&server_id=" + server_id + "&role_id=" + role_id + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&amount=" + Pay_charge + "&order_id=" + order_id + "&callback_info=" + callback_info;
         Log.d("kxd", "huawei upload, data = " + info);
         // 开始编码
-        String data = Base64.encodeToString(info.getBytes(), 0);
+        String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
         // 校验码获取
         String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
         // 组装发送字符串
