@@ -197,14 +197,14 @@ public class JuHeSdkContainer_NordeVik implements IContainer {
 
 		String orderId = payInfo.getJuHeOrderId();
 		String productName = payInfo.getProductName();
-		String priductId = payInfo.getProductId();
+		String productId = payInfo.getProductId();
 		String price = payInfo.getProductPrice();
 		String ext = payInfo.getJuHeOrderId();
 		String serverid = payInfo.getServerId();
 		String roleid = payInfo.getRoleId();
 		String rolelevel = payInfo.getRoleLevel();
 
-		HYGameSdk.nordevikPay(orderId, productName, priductId, price, Integer.parseInt(payInfo.getProductNumber()), ext, serverid, roleid,
+		HYGameSdk.nordevikPay(orderId, productName, productId, price, Integer.parseInt(payInfo.getProductNumber()), ext, serverid, roleid,
 				rolelevel, payInfo.getRoleName());
 	}
 

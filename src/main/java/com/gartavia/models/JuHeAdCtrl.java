@@ -227,7 +227,7 @@ public class JuHeAdCtrl
         // 组装发送字符串
         String param_str = "data=" + data + "&sign=" + sign;
 
-        JuHeWebAction.getInstance().doJuHeCheckAdUpdata(param_str, new JuHeWebResult()
+        JuHeWebAction.getInstance().doJuHeCheckAdUpdate(param_str, new JuHeWebResult()
         {
             @Override
             public void result(String res)
@@ -479,9 +479,9 @@ public class JuHeAdCtrl
         String tag = "SJJH_AD_IS_INSTALLED_" + this.getAdGid(activity);
         // 2、从本地读取是否安装
         SharedPreferences installData = activity.getSharedPreferences(tag, Context.MODE_PRIVATE);
-        final Boolean is_frist_install = installData.getBoolean("FIRST_OPEN", true);
+        final Boolean isFirstInstall = installData.getBoolean("FIRST_OPEN", true);
         Log.e("kxd", "installData, FIRST_OPEN : " + installData.getBoolean("FIRST_OPEN", true));
-        if (is_frist_install)
+        if (isFirstInstall)
         {
             return true;
         } else

@@ -23,10 +23,10 @@ public class JuHeSdkOaidImp {
 
             // The implementation is loaded by name so it can be left out of the build
             String sdkName = "Oaid";
-            String classChannelUserImp = "com.gartavia.oaid.JuHeSdkOaidImp_" + sdkName;
+            String oaidImpClassName = "com.gartavia.oaid.JuHeSdkOaidImp_" + sdkName;
 
             try {
-                Class<?> clazz = Class.forName(classChannelUserImp);
+                Class<?> clazz = Class.forName(oaidImpClassName);
 
                 try {
                     iOaid = (IOaid) clazz.newInstance();

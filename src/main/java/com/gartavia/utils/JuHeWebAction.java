@@ -36,7 +36,7 @@ public class JuHeWebAction {
         doPostAction(JuHeConstants.SJJH_NEW_AD_SERVER_URL + "/api/report", params, res);
     }
 
-    public void doJuHeCheckAdUpdata(String params, JuHeWebResult res) {
+    public void doJuHeCheckAdUpdate(String params, JuHeWebResult res) {
         doPostAction(JuHeConstants.SJJH_NEW_AD_SERVER_URL + "/api/check_update", params, res);
     }
 
