@@ -172,9 +172,6 @@ public class JuHeAdCtrl
         String do_type = "update_level";
         String werole = "0";
         String gid = getAdGid(activity);
-        String server_id = serverid;
-        String user_name = userid;
-        String role_id = roleid;
         String platform = "juhe";
         String os = "android";
         String mac = JuHeDeviceInfo.instance().getMacAddr(activity);
@@ -185,7 +182,7 @@ public class JuHeAdCtrl
         String payload_info = getBdvid(activity);
 
         // 需要加密的内容
-        String info = "do=" + do_type + "&is_crack=" + werole + "&gid=" + gid + "&server_id=" + server_id + "&user_name=" + user_name + "&level=" + level + "&role_id=" + role_id + "&mac=" + mac + "&idfa=" + idfa + "&platform=" + platform + "&os=" + os + "&oaid=" + oaid + "&bd_vid=" + payload_info;
+        String info = "do=" + do_type + "&is_crack=" + werole + "&gid=" + gid + "&server_id=" + serverid + "&user_name=" + userid + "&level=" + level + "&role_id=" + roleid + "&mac=" + mac + "&idfa=" + idfa + "&platform=" + platform + "&os=" + os + "&oaid=" + oaid + "&bd_vid=" + payload_info;
         Log.d("kxd", "doNewAdLevelUp, data = " + info);
         // 开始编码
         String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
@@ -278,7 +275,6 @@ public class JuHeAdCtrl
                 // 提取必要数据
                 String do_type = "reg";
                 String gid = getAdGid(activity);
-                String user_name = userid;
                 String server_id = "0";
                 String net_isp = JuHeDeviceInfo.instance().getNetIsp(activity);
                 String os_ver = android.os.Build.VERSION.RELEASE;
@@ -297,7 +293,7 @@ public class JuHeAdCtrl
                 String payload_info = getBdvid(activity);
 
                 // 需要加密的内容
-                String info = "do=" + do_type + "&is_crack=" + werole + "&gid=" + gid + "&user_name=" + user_name + "&server_id=" + server_id + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&platform=" + platform + "&oaid=" + oaid + "&deduction_code=" + deduction_code + "&bd_vid=" + payload_info;
+                String info = "do=" + do_type + "&is_crack=" + werole + "&gid=" + gid + "&user_name=" + userid + "&server_id=" + server_id + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&platform=" + platform + "&oaid=" + oaid + "&deduction_code=" + deduction_code + "&bd_vid=" + payload_info;
                 Log.d("kxd", "doNewAdRegister, data = " + info);
                 // 开始编码
                 String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
@@ -577,7 +573,6 @@ public class JuHeAdCtrl
         // 提取必要数据
         String do_type = "reg";
         String gid = getAdGid(activity);
-        String user_name = userid;
         String server_id = "0";
         String net_isp = JuHeDeviceInfo.instance().getNetIsp(activity);
         String os_ver = android.os.Build.VERSION.RELEASE;
@@ -591,7 +586,7 @@ public class JuHeAdCtrl
         String callback_info = JuHeHuaWeiChannelTool.getCallbackInfo();
 
         // 需要加密的内容
-        String info = "do=" + do_type + "&gid=" + gid + "&user_name=" + user_name + "&server_id=" + server_id + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&callback_info=" + callback_info;
+        String info = "do=" + do_type + "&gid=" + gid + "&user_name=" + userid + "&server_id=" + server_id + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&callback_info=" + callback_info;
         Log.d("kxd", "huawei upload, data = " + info);
         // 开始编码
         String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
@@ -619,9 +614,6 @@ public class JuHeAdCtrl
         // 提取必要数据
         String do_type = "pay";
         String gid = getAdGid(activity);
-        String user_name = userid;
-        String server_id = serverId;
-        String role_id = roleId;
         String net_isp = JuHeDeviceInfo.instance().getNetIsp(activity);
         String os_ver = android.os.Build.VERSION.RELEASE;
         String netconn_type = JuHeDeviceInfo.instance().getNetworkStatus(activity);
@@ -631,12 +623,10 @@ public class JuHeAdCtrl
         String idfv = JuHeDeviceInfo.instance().getImei(activity);
         String os = "android";
         String adid = JuHeHuaWeiChannelTool.getChannelId();
-        String Pay_charge = amount;
-        String order_id = orderId;
         String callback_info = JuHeHuaWeiChannelTool.getCallbackInfo();
 
         // 需要加密的内容
-        String info = "do=" + do_type + "&gid=" + gid + "&user_name=" + user_name + "&server_id=" + server_id + "&role_id=" + role_id + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&amount=" + Pay_charge + "&order_id=" + order_id + "&callback_info=" + callback_info;
+        String info = "do=" + do_type + "&gid=" + gid + "&user_name=" + userid + "&server_id=" + serverId + "&role_id=" + roleId + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&amount=" + amount + "&order_id=" + orderId + "&callback_info=" + callback_info;
         Log.d("kxd", "huawei upload, data = " + info);
         // 开始编码
         String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
