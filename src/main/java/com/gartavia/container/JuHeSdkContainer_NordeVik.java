@@ -141,8 +141,7 @@ public class JuHeSdkContainer_NordeVik implements IContainer {
 		if (!isLogining)
 		{
 			isLogining = true;
-			JSONObject eventJson = new JSONObject();
-			NortaLor.event("sdk_view", eventJson);
+			NortaLor.event("sdk_view", new JSONObject());
 
 			HYGameSdk.login();
 		}
@@ -413,16 +412,14 @@ public class JuHeSdkContainer_NordeVik implements IContainer {
 
 	@Override
 	public void doChannelShiMing(final int flag, final OnShiMingCallBack smcb) {
-		JSONObject eventJson = new JSONObject();
-		NortaLor.event("real_name_start", eventJson);
+		NortaLor.event("real_name_start", new JSONObject());
 
 		HYGameSdk.showShiMingRenZhengView(activity, flag, new HYGameSmrzResult() {
 
 			@Override
 			public void onSuccess(String result) {
 				Log.d("kxd", "ShiMing onSuccess");
-				JSONObject eventJson = new JSONObject();
-				NortaLor.event("real_name_finish", eventJson);
+				NortaLor.event("real_name_finish", new JSONObject());
 				if (flag == 1) {
 					ChannelUserInfo userInfo = new ChannelUserInfo();
 					userInfo.setChannel_deviceid("39sdk");
