@@ -98,7 +98,7 @@ public class JuHeAdCtrl
         String info = "do=" + do_type + "&is_crack=" + werole + "&gid=" + gid + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&oaid=" + oaid + "&deduction_code=" + deduction_code + "&bd_vid=" + payload_info;
         Log.d("kxd", "doNewAdInstall, data = " + info);
         // 开始编码
-        String data = Base64.encodeToString(info.getBytes(), 0);
+        String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
         // 校验码获取
         String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
         // 组装发送字符串
@@ -148,7 +148,7 @@ public class JuHeAdCtrl
                 String info = "do=" + do_type + "&is_crack=" + werole + "&gid=" + gid + "&user_name=" + userid + "&server_id=" + server_id + "&role_id=" + role_id + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&platform=" + platform + "&oaid=" + oaid + "&deduction_code=" + deduction_code + "&bd_vid=" + payload_info;
                 Log.d("kxd", "doNewAdRoleLogin, data = " + info);
                 // 开始编码
-                String data = Base64.encodeToString(info.getBytes(), 0);
+                String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
                 // 校验码获取
                 String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
                 // 组装发送字符串
@@ -172,9 +172,6 @@ public class JuHeAdCtrl
         String do_type = "update_level";
         String werole = "0";
         String gid = getAdGid(activity);
-        String server_id = serverid;
-        String user_name = userid;
-        String role_id = roleid;
         String platform = "juhe";
         String os = "android";
         String mac = JuHeDeviceInfo.instance().getMacAddr(activity);
@@ -185,10 +182,10 @@ public class JuHeAdCtrl
         String payload_info = getBdvid(activity);
 
         // 需要加密的内容
-        String info = "do=" + do_type + "&is_crack=" + werole + "&gid=" + gid + "&server_id=" + server_id + "&user_name=" + user_name + "&level=" + level + "&role_id=" + role_id + "&mac=" + mac + "&idfa=" + idfa + "&platform=" + platform + "&os=" + os + "&oaid=" + oaid + "&bd_vid=" + payload_info;
+        String info = "do=" + do_type + "&is_crack=" + werole + "&gid=" + gid + "&server_id=" + serverid + "&user_name=" + userid + "&level=" + level + "&role_id=" + roleid + "&mac=" + mac + "&idfa=" + idfa + "&platform=" + platform + "&os=" + os + "&oaid=" + oaid + "&bd_vid=" + payload_info;
         Log.d("kxd", "doNewAdLevelUp, data = " + info);
         // 开始编码
-        String data = Base64.encodeToString(info.getBytes(), 0);
+        String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
         // 校验码获取
         String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
         // 组装发送字符串
@@ -221,13 +218,13 @@ public class JuHeAdCtrl
         String info = "adid=" + getAdId(activity) + "&code_var=" + versioncode;
         Log.d("kxd", "doNewAdCheckUpdate, data = " + info);
         // 开始编码
-        String data = Base64.encodeToString(info.getBytes(), 0);
+        String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
         // 校验码获取
         String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
         // 组装发送字符串
         String param_str = "data=" + data + "&sign=" + sign;
 
-        JuHeWebAction.getInstance().doJuHeCheckAdUpdata(param_str, new JuHeWebResult()
+        JuHeWebAction.getInstance().doJuHeCheckAdUpdate(param_str, new JuHeWebResult()
         {
             @Override
             public void result(String res)
@@ -250,7 +247,7 @@ public class JuHeAdCtrl
                             public void onClick(DialogInterface arg0, int arg1)
                             {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri uri = Uri.parse(url);
                                 intent.setData(uri);
                                 activity.startActivity(intent);
@@ -278,7 +275,6 @@ public class JuHeAdCtrl
                 // 提取必要数据
                 String do_type = "reg";
                 String gid = getAdGid(activity);
-                String user_name = userid;
                 String server_id = "0";
                 String net_isp = JuHeDeviceInfo.instance().getNetIsp(activity);
                 String os_ver = android.os.Build.VERSION.RELEASE;
@@ -297,10 +293,10 @@ public class JuHeAdCtrl
                 String payload_info = getBdvid(activity);
 
                 // 需要加密的内容
-                String info = "do=" + do_type + "&is_crack=" + werole + "&gid=" + gid + "&user_name=" + user_name + "&server_id=" + server_id + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&platform=" + platform + "&oaid=" + oaid + "&deduction_code=" + deduction_code + "&bd_vid=" + payload_info;
+                String info = "do=" + do_type + "&is_crack=" + werole + "&gid=" + gid + "&user_name=" + userid + "&server_id=" + server_id + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&platform=" + platform + "&oaid=" + oaid + "&deduction_code=" + deduction_code + "&bd_vid=" + payload_info;
                 Log.d("kxd", "doNewAdRegister, data = " + info);
                 // 开始编码
-                String data = Base64.encodeToString(info.getBytes(), 0);
+                String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
                 // 校验码获取
                 String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
                 // 组装发送字符串
@@ -479,9 +475,9 @@ public class JuHeAdCtrl
         String tag = "SJJH_AD_IS_INSTALLED_" + this.getAdGid(activity);
         // 2、从本地读取是否安装
         SharedPreferences installData = activity.getSharedPreferences(tag, Context.MODE_PRIVATE);
-        final Boolean is_frist_install = installData.getBoolean("FIRST_OPEN", true);
+        final Boolean isFirstInstall = installData.getBoolean("FIRST_OPEN", true);
         Log.e("kxd", "installData, FIRST_OPEN : " + installData.getBoolean("FIRST_OPEN", true));
-        if (is_frist_install)
+        if (isFirstInstall)
         {
             return true;
         } else
@@ -552,7 +548,7 @@ public class JuHeAdCtrl
         String info = "do=" + do_type + "&gid=" + gid + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&callback_info=" + callback_info;
         Log.d("kxd", "huawei upload, data = " + info);
         // 开始编码
-        String data = Base64.encodeToString(info.getBytes(), 0);
+        String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
         // 校验码获取
         String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
         // 组装发送字符串
@@ -577,7 +573,6 @@ public class JuHeAdCtrl
         // 提取必要数据
         String do_type = "reg";
         String gid = getAdGid(activity);
-        String user_name = userid;
         String server_id = "0";
         String net_isp = JuHeDeviceInfo.instance().getNetIsp(activity);
         String os_ver = android.os.Build.VERSION.RELEASE;
@@ -591,10 +586,10 @@ public class JuHeAdCtrl
         String callback_info = JuHeHuaWeiChannelTool.getCallbackInfo();
 
         // 需要加密的内容
-        String info = "do=" + do_type + "&gid=" + gid + "&user_name=" + user_name + "&server_id=" + server_id + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&callback_info=" + callback_info;
+        String info = "do=" + do_type + "&gid=" + gid + "&user_name=" + userid + "&server_id=" + server_id + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&callback_info=" + callback_info;
         Log.d("kxd", "huawei upload, data = " + info);
         // 开始编码
-        String data = Base64.encodeToString(info.getBytes(), 0);
+        String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
         // 校验码获取
         String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
         // 组装发送字符串
@@ -619,9 +614,6 @@ public class JuHeAdCtrl
         // 提取必要数据
         String do_type = "pay";
         String gid = getAdGid(activity);
-        String user_name = userid;
-        String server_id = serverId;
-        String role_id = roleId;
         String net_isp = JuHeDeviceInfo.instance().getNetIsp(activity);
         String os_ver = android.os.Build.VERSION.RELEASE;
         String netconn_type = JuHeDeviceInfo.instance().getNetworkStatus(activity);
@@ -631,15 +623,13 @@ public class JuHeAdCtrl
         String idfv = JuHeDeviceInfo.instance().getImei(activity);
         String os = "android";
         String adid = JuHeHuaWeiChannelTool.getChannelId();
-        String Pay_charge = amount;
-        String order_id = orderId;
         String callback_info = JuHeHuaWeiChannelTool.getCallbackInfo();
 
         // 需要加密的内容
-        String info = "do=" + do_type + "&gid=" + gid + "&user_name=" + user_name + "&server_id=" + server_id + "&role_id=" + role_id + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&amount=" + Pay_charge + "&order_id=" + order_id + "&callback_info=" + callback_info;
+        String info = "do=" + do_type + "&gid=" + gid + "&user_name=" + userid + "&server_id=" + serverId + "&role_id=" + roleId + "&net_isp=" + net_isp + "&os_ver=" + os_ver + "&netconn_type=" + netconn_type + "&machine_version=" + machine_version + "&mac=" + mac + "&idfa=" + idfa + "&idfv=" + idfv + "&os=" + os + "&adid=" + adid + "&amount=" + amount + "&order_id=" + orderId + "&callback_info=" + callback_info;
         Log.d("kxd", "huawei upload, data = " + info);
         // 开始编码
-        String data = Base64.encodeToString(info.getBytes(), 0);
+        String data = Base64.encodeToString(info.getBytes(), Base64.DEFAULT);
         // 校验码获取
         String sign = JuHeSHA256.shaEncrypt(data + JuHeConstants.SJJH_NEW_AD_API_SECRET);
         // 组装发送字符串
