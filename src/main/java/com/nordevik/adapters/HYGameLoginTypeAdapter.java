@@ -38,7 +38,7 @@ public class HYGameLoginTypeAdapter extends RecyclerView.Adapter<LoginTypeViewHo
         layoutParams.height = convertDpToPixel(26);
         holder.itemView.setLayoutParams(layoutParams);
         HYGameLoginTypeItem loginTypeItem = loginTypeList.get(position);
-        holder.nordevik_login_type_view.setBackgroundDrawable(loginTypeItem.bgColor);
+        holder.nordevik_login_type_view.setBackgroundDrawable(loginTypeItem.bgDrawable);
         holder.nordevik_login_type_item_iv.setBackgroundResource(loginTypeItem.bgImage);
         holder.nordevik_login_type_item_tv.setText(loginTypeItem.name);
         HYGameClickTool.bind(holder.nordevik_login_type_item_tv, new Runnable()  {

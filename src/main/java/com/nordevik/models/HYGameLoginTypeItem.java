@@ -6,5 +6,5 @@ public class HYGameLoginTypeItem {
     public String name;
     public int type;
     public int bgImage;
-    public Drawable bgColor;
+    public Drawable bgDrawable;
 }

@@ -591,7 +591,7 @@ public class HYGameDefaultLoginView implements IContainerView {
                     temp.type = 1;
                     temp.name = HYGameRes.instance().getString(activity, "nordevik_str_quicklogin");
                     temp.bgImage = HYGameRes.instance().getDrawableId(activity, "nordevik_login_type_quick");
-                    temp.bgColor = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_bt_fill_4"));
+                    temp.bgDrawable = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_bt_fill_4"));
                     mList.add(temp);
                     break;
                 case 4://WeChat login
@@ -599,7 +599,7 @@ public class HYGameDefaultLoginView implements IContainerView {
                     temp.type = 2;
                     temp.name = HYGameRes.instance().getString(activity, "nordevik_str_wechat_login_1");
                     temp.bgImage = HYGameRes.instance().getDrawableId(activity, "nordevik_login_type_wechat");
-                    temp.bgColor = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_wechat_fill_4"));
+                    temp.bgDrawable = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_wechat_fill_4"));
                     mList.add(temp);
                     break;
                 case 2://Phone login
@@ -607,7 +607,7 @@ public class HYGameDefaultLoginView implements IContainerView {
                     temp.type = 4;
                     temp.name = HYGameRes.instance().getString(activity, "nordevik_str_phone_login");
                     temp.bgImage = HYGameRes.instance().getDrawableId(activity, "nordevik_login_type_phone");
-                    temp.bgColor = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_phone_fill_4"));
+                    temp.bgDrawable = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_phone_fill_4"));
                     mList.add(temp);
                     break;
             }

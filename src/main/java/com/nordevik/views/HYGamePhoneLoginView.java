@@ -584,7 +584,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                     quick.type = 1;
                     quick.name = HYGameRes.instance().getString(activity, "nordevik_str_quicklogin");
                     quick.bgImage = HYGameRes.instance().getDrawableId(activity, "nordevik_login_type_quick");
-                    quick.bgColor = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_bt_fill_4"));
+                    quick.bgDrawable = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_bt_fill_4"));
                     mList.add(quick);
                     break;
                 case 2:
@@ -592,7 +592,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                     yjdl.type = 5;
                     yjdl.name = HYGameRes.instance().getString(activity, "nordevik_str_pns_login");
                     yjdl.bgImage = HYGameRes.instance().getDrawableId(activity, "nordevik_login_type_phone");
-                    yjdl.bgColor = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_phone_fill_4"));
+                    yjdl.bgDrawable = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_phone_fill_4"));
                     mList.add(yjdl);
                     break;
                 case 3:
@@ -600,7 +600,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                     account.type = 3;
                     account.name = HYGameRes.instance().getString(activity, "nordevik_str_account_login");
                     account.bgImage = HYGameRes.instance().getDrawableId(activity, "nordevik_login_type_account");
-                    account.bgColor = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_phone_fill_4"));
+                    account.bgDrawable = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_phone_fill_4"));
                     mList.add(account);
                     break;
                 case 4:
@@ -608,7 +608,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                     wechat.type = 2;
                     wechat.name = HYGameRes.instance().getString(activity, "nordevik_str_wechat_login_1");
                     wechat.bgImage = HYGameRes.instance().getDrawableId(activity, "nordevik_login_type_wechat");
-                    wechat.bgColor = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_wechat_fill_4"));
+                    wechat.bgDrawable = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_wechat_fill_4"));
                     mList.add(wechat);
                     break;
                 case 5:
@@ -616,7 +616,7 @@ public class HYGamePhoneLoginView implements IContainerView {
                     box.type = 5;
                     box.name = HYGameRes.instance().getString(activity, "nordevik_str_pns_login");
                     box.bgImage = HYGameRes.instance().getDrawableId(activity, "nordevik_login_type_phone");
-                    box.bgColor = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_phone_fill_4"));
+                    box.bgDrawable = activity.getResources().getDrawable(HYGameRes.instance().getDrawableId(activity, "nordevik_bg_phone_fill_4"));
                     mList.add(box);
                     break;
                 default:
