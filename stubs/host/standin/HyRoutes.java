@@ -3,6 +3,7 @@
 package standin;
 
 import java.awt.Color;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -62,9 +63,11 @@ public class HyRoutes {
             server.event("hy install imei " + form.get("imei") + " model " + form.get("model"));
             return Server.ok(null);
         });
-        for (String image : new String[]{"float_nobind", "float_normal", "x/1_03", "y/1_03"}) {
-            server.route("/hy/39login/images/" + image + ".png", (form, body) -> png(null));
-        }
+        // the float button's two icons (it shows by its image alone, so each has a word) and the landscape / portrait logo
+        server.route("/hy/39login/images/float_normal.png", (form, body) -> png("User", 48, 48, new Color(0x1E88E5), Color.WHITE));
+        server.route("/hy/39login/images/float_nobind.png", (form, body) -> png("Bind", 48, 48, new Color(0xE53935), Color.WHITE));
+        server.route("/hy/39login/images/x/1_03.png", (form, body) -> png(null, 160, 40, new Color(0x00897B), null));
+        server.route("/hy/39login/images/y/1_03.png", (form, body) -> png(null, 120, 40, new Color(0x3949AB), null));
         hy("Oauth2/randomMember", form -> {
             String username;
             do {
@@ -168,15 +171,23 @@ public class HyRoutes {
                 .put("isbindphone", account.phone.isEmpty() ? "0" : "1").put("isidentity", account.identity ? "1" : "0"));
     }
 
-    /** A PNG with the text drawn on it, or a blank one. */
+    /** A PNG with the text drawn on a light ground (captchas, pictures, the age tips icon). */
     static byte[] png(String text) throws Exception {
-        BufferedImage image = new BufferedImage(text == null ? 1 : 80, text == null ? 1 : 30, BufferedImage.TYPE_INT_ARGB);
+        return png(text, 80, 30, new Color(0xFFF8E1), Color.BLACK);
+    }
+
+    /** A PNG of one solid colour, with the text, if any, in the middle. */
+    static byte[] png(String text, int width, int height, Color ground, Color ink) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(ground);
+        g.fillRect(0, 0, width, height);
         if (text != null) {
-            Graphics2D g = image.createGraphics();
-            g.setColor(Color.BLACK);
-            g.drawString(text, 10, 20);
-            g.dispose();
+            g.setColor(ink);
+            FontMetrics metrics = g.getFontMetrics();
+            g.drawString(text, (width - metrics.stringWidth(text)) / 2, (height + metrics.getAscent() - metrics.getDescent()) / 2);
         }
+        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
